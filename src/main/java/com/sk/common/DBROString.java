@@ -1,0 +1,561 @@
+package com.sk.common;
+
+/**
+ * Holds only a static lookup from numeric error codes to user-facing Korean messages. It keeps no
+ * state, so callers use it without creating an instance.
+ */
+public class DBROString {
+
+    
+    /**
+     * Maps an error code to its message text. Labels cover 10 through 509 in bands of one hundred,
+     * except that the last band runs from 400 to 509. Any other int, including negatives, 0 to 9,
+     * and 510 and above, goes through the default branch. This method never throws and never
+     * returns null.
+     */
+    public static String getErrorMessage(int _errorCode)
+    {
+    	
+    	// The initializer is required. The default branch does not assign str, so without a value
+    	// here the return at the end would not compile under Java's definite assignment rules.
+    	String str = "";
+    	
+    	// Each case label must be unique, because a duplicate label is a compile error. The filled
+    	// messages carry their own "ERROR nnn:" prefix, which matches the label they sit under.
+    	// Moving a text to another code therefore means editing that prefix as well.
+    	switch(_errorCode) {
+    	
+    	//General Error
+    	
+    	//EC >= 10 && EC < 100 
+    	case 10: str = ""; break;
+    	case 11: str = ""; break;
+    	case 12: str = ""; break;
+    	case 13: str = ""; break;
+    	case 14: str = ""; break;
+    	case 15: str = ""; break;
+    	case 16: str = ""; break;
+    	case 17: str = ""; break;
+    	case 18: str = ""; break;
+    	case 19: str = ""; break;
+    	case 20: str = ""; break;
+    	case 21: str = ""; break;
+    	case 22: str = ""; break;
+    	case 23: str = ""; break;
+    	case 24: str = ""; break;
+    	case 25: str = ""; break;
+    	case 26: str = ""; break;
+    	case 27: str = ""; break;
+    	case 28: str = ""; break;
+    	case 29: str = ""; break;
+    	case 30: str = ""; break;
+    	case 31: str = ""; break;
+    	case 32: str = ""; break;
+    	case 33: str = ""; break;
+    	case 34: str = ""; break;
+    	case 35: str = ""; break;
+    	case 36: str = ""; break;
+    	case 37: str = ""; break;
+    	case 38: str = ""; break;
+    	case 39: str = ""; break;
+    	case 40: str = ""; break;
+    	case 41: str = ""; break;
+    	case 42: str = ""; break;
+    	case 43: str = ""; break;
+    	case 44: str = ""; break;
+    	case 45: str = ""; break;
+    	case 46: str = ""; break;
+    	case 47: str = ""; break;
+    	case 48: str = ""; break;
+    	case 49: str = ""; break;
+    	case 50: str = ""; break;
+    	case 51: str = ""; break;
+    	case 52: str = ""; break;
+    	case 53: str = ""; break;
+    	case 54: str = ""; break;
+    	case 55: str = ""; break;
+    	case 56: str = ""; break;
+    	case 57: str = ""; break;
+    	case 58: str = ""; break;
+    	case 59: str = ""; break;
+    	case 60: str = ""; break;
+    	case 61: str = ""; break;
+    	case 62: str = ""; break;
+    	case 63: str = ""; break;
+    	case 64: str = ""; break;
+    	case 65: str = ""; break;
+    	case 66: str = ""; break;
+    	case 67: str = ""; break;
+    	case 68: str = ""; break;
+    	case 69: str = ""; break;
+    	case 70: str = ""; break;
+    	case 71: str = ""; break;
+    	case 72: str = ""; break;
+    	case 73: str = ""; break;
+    	case 74: str = ""; break;
+    	case 75: str = ""; break;
+    	case 76: str = ""; break;
+    	case 77: str = ""; break;
+    	case 78: str = ""; break;
+    	case 79: str = ""; break;
+    	case 80: str = ""; break;
+    	case 81: str = ""; break;
+    	case 82: str = ""; break;
+    	case 83: str = ""; break;
+    	case 84: str = ""; break;
+    	case 85: str = ""; break;
+    	case 86: str = ""; break;
+    	case 87: str = ""; break;
+    	case 88: str = ""; break;
+    	case 89: str = ""; break;
+    	case 90: str = ""; break;
+    	case 91: str = ""; break;
+    	case 92: str = ""; break;
+    	case 93: str = ""; break;
+    	case 94: str = ""; break;
+    	case 95: str = ""; break;
+    	case 96: str = ""; break;
+    	case 97: str = ""; break;
+    	case 98: str = ""; break;
+    	case 99: str = ""; break;
+
+    	//EC >= 100 && EC < 200
+    	case 100: str = "ERROR 100: DBRO 관련테이블을 생성할 수 없습니다. DBMS를 점검 하세요."; break;
+    	// Code 100, just above, reports that the DBRO-related tables could not be created and asks
+    	// the user to check the DBMS. It is the only code in the 100 band with text.
+    	case 101: str = ""; break;
+    	case 102: str = ""; break;
+    	case 103: str = ""; break;
+    	case 104: str = ""; break;
+    	case 105: str = ""; break;
+    	case 106: str = ""; break;
+    	case 107: str = ""; break;
+    	case 108: str = ""; break;
+    	case 109: str = ""; break;
+    	case 110: str = ""; break;
+    	case 111: str = ""; break;
+    	case 112: str = ""; break;
+    	case 113: str = ""; break;
+    	case 114: str = ""; break;
+    	case 115: str = ""; break;
+    	case 116: str = ""; break;
+    	case 117: str = ""; break;
+    	case 118: str = ""; break;
+    	case 119: str = ""; break;
+    	case 120: str = ""; break;
+    	case 121: str = ""; break;
+    	case 122: str = ""; break;
+    	case 123: str = ""; break;
+    	case 124: str = ""; break;
+    	case 125: str = ""; break;
+    	case 126: str = ""; break;
+    	case 127: str = ""; break;
+    	case 128: str = ""; break;
+    	case 129: str = ""; break;
+    	case 130: str = ""; break;
+    	case 131: str = ""; break;
+    	case 132: str = ""; break;
+    	case 133: str = ""; break;
+    	case 134: str = ""; break;
+    	case 135: str = ""; break;
+    	case 136: str = ""; break;
+    	case 137: str = ""; break;
+    	case 138: str = ""; break;
+    	case 139: str = ""; break;
+    	case 140: str = ""; break;
+    	case 141: str = ""; break;
+    	case 142: str = ""; break;
+    	case 143: str = ""; break;
+    	case 144: str = ""; break;
+    	case 145: str = ""; break;
+    	case 146: str = ""; break;
+    	case 147: str = ""; break;
+    	case 148: str = ""; break;
+    	case 149: str = ""; break;
+    	case 150: str = ""; break;
+    	case 151: str = ""; break;
+    	case 152: str = ""; break;
+    	case 153: str = ""; break;
+    	case 154: str = ""; break;
+    	case 155: str = ""; break;
+    	case 156: str = ""; break;
+    	case 157: str = ""; break;
+    	case 158: str = ""; break;
+    	case 159: str = ""; break;
+    	case 160: str = ""; break;
+    	case 161: str = ""; break;
+    	case 162: str = ""; break;
+    	case 163: str = ""; break;
+    	case 164: str = ""; break;
+    	case 165: str = ""; break;
+    	case 166: str = ""; break;
+    	case 167: str = ""; break;
+    	case 168: str = ""; break;
+    	case 169: str = ""; break;
+    	case 170: str = ""; break;
+    	case 171: str = ""; break;
+    	case 172: str = ""; break;
+    	case 173: str = ""; break;
+    	case 174: str = ""; break;
+    	case 175: str = ""; break;
+    	case 176: str = ""; break;
+    	case 177: str = ""; break;
+    	case 178: str = ""; break;
+    	case 179: str = ""; break;
+    	case 180: str = ""; break;
+    	case 181: str = ""; break;
+    	case 182: str = ""; break;
+    	case 183: str = ""; break;
+    	case 184: str = ""; break;
+    	case 185: str = ""; break;
+    	case 186: str = ""; break;
+    	case 187: str = ""; break;
+    	case 188: str = ""; break;
+    	case 189: str = ""; break;
+    	case 190: str = ""; break;
+    	case 191: str = ""; break;
+    	case 192: str = ""; break;
+    	case 193: str = ""; break;
+    	case 194: str = ""; break;
+    	case 195: str = ""; break;
+    	case 196: str = ""; break;
+    	case 197: str = ""; break;
+    	case 198: str = ""; break;
+    	case 199: str = ""; break;
+
+    	//EC >= 200 && EC < 300
+    	// DBRO Error code
+    	case 200: 			str = "ERROR 200: DBRO.conf 파일의 sknfile_path를 정확하게 입력 입력하세요"; break;
+    	// Codes 200 and 201 name the sknfile_path and log_path settings of DBRO.conf inside the
+    	// message text. Renaming either key in the configuration file requires editing these
+    	// strings too.
+    	case 201:  			str = "ERROR 201: DBRO.conf 파일의 log_path를 정확하게 입력 입력하세요"; break;
+    	case 202: str = ""; break;
+    	case 203: str = ""; break;
+    	case 204: str = ""; break;
+    	case 205: str = ""; break;
+    	case 206: str = ""; break;
+    	case 207: str = ""; break;
+    	case 208: str = ""; break;
+    	case 209: str = ""; break;
+    	case 210: str = ""; break;
+    	case 211: str = ""; break;
+    	case 212: str = ""; break;
+    	case 213: str = ""; break;
+    	case 214: str = ""; break;
+    	case 215: str = ""; break;
+    	case 216: str = ""; break;
+    	case 217: str = ""; break;
+    	case 218: str = ""; break;
+    	case 219: str = ""; break;
+    	case 220: str = ""; break;
+    	case 221: str = ""; break;
+    	case 222: str = ""; break;
+    	case 223: str = ""; break;
+    	case 224: str = ""; break;
+    	case 225: str = ""; break;
+    	case 226: str = ""; break;
+    	case 227: str = ""; break;
+    	case 228: str = ""; break;
+    	case 229: str = ""; break;
+    	case 230: str = ""; break;
+    	case 231: str = ""; break;
+    	case 232: str = ""; break;
+    	case 233: str = ""; break;
+    	case 234: str = ""; break;
+    	case 235: str = ""; break;
+    	case 236: str = ""; break;
+    	case 237: str = ""; break;
+    	case 238: str = ""; break;
+    	case 239: str = ""; break;
+    	case 240: str = ""; break;
+    	case 241: str = ""; break;
+    	case 242: str = ""; break;
+    	case 243: str = ""; break;
+    	case 244: str = ""; break;
+    	case 245: str = ""; break;
+    	case 246: str = ""; break;
+    	case 247: str = ""; break;
+    	case 248: str = ""; break;
+    	case 249: str = ""; break;
+    	case 250: str = ""; break;
+    	case 251: str = ""; break;
+    	case 252: str = ""; break;
+    	case 253: str = ""; break;
+    	case 254: str = ""; break;
+    	case 255: str = ""; break;
+    	case 256: str = ""; break;
+    	case 257: str = ""; break;
+    	case 258: str = ""; break;
+    	case 259: str = ""; break;
+    	case 260: str = ""; break;
+    	case 261: str = ""; break;
+    	case 262: str = ""; break;
+    	case 263: str = ""; break;
+    	case 264: str = ""; break;
+    	case 265: str = ""; break;
+    	case 266: str = ""; break;
+    	case 267: str = ""; break;
+    	case 268: str = ""; break;
+    	case 269: str = ""; break;
+    	case 270: str = ""; break;
+    	case 271: str = ""; break;
+    	case 272: str = ""; break;
+    	case 273: str = ""; break;
+    	case 274: str = ""; break;
+    	case 275: str = ""; break;
+    	case 276: str = ""; break;
+    	case 277: str = ""; break;
+    	case 278: str = ""; break;
+    	case 279: str = ""; break;
+    	case 280: str = ""; break;
+    	case 281: str = ""; break;
+    	case 282: str = ""; break;
+    	case 283: str = ""; break;
+    	case 284: str = ""; break;
+    	case 285: str = ""; break;
+    	case 286: str = ""; break;
+    	case 287: str = ""; break;
+    	case 288: str = ""; break;
+    	case 289: str = ""; break;
+    	case 290: str = ""; break;
+    	case 291: str = ""; break;
+    	case 292: str = ""; break;
+    	case 293: str = ""; break;
+    	case 294: str = ""; break;
+    	case 295: str = ""; break;
+    	case 296: str = ""; break;
+    	case 297: str = ""; break;
+    	case 298: str = ""; break;
+    	case 299: str = ""; break;
+    	
+    	// EC >= 300 && EC < 400 
+    	case 300: str = ""; break;
+    	case 301: str = ""; break;
+    	case 302: str = ""; break;
+    	case 303: str = ""; break;
+    	case 304: str = ""; break;
+    	case 305: str = ""; break;
+    	case 306: str = ""; break;
+    	case 307: str = ""; break;
+    	case 308: str = ""; break;
+    	case 309: str = ""; break;
+    	case 310: str = ""; break;
+    	case 311: str = ""; break;
+    	case 312: str = ""; break;
+    	case 313: str = ""; break;
+    	case 314: str = ""; break;
+    	case 315: str = ""; break;
+    	case 316: str = ""; break;
+    	case 317: str = ""; break;
+    	case 318: str = ""; break;
+    	case 319: str = ""; break;
+    	case 320: str = ""; break;
+    	case 321: str = ""; break;
+    	case 322: str = ""; break;
+    	case 323: str = ""; break;
+    	case 324: str = ""; break;
+    	case 325: str = ""; break;
+    	case 326: str = ""; break;
+    	case 327: str = ""; break;
+    	case 328: str = ""; break;
+    	case 329: str = ""; break;
+    	case 330: str = ""; break;
+    	case 331: str = ""; break;
+    	case 332: str = ""; break;
+    	case 333: str = ""; break;
+    	case 334: str = ""; break;
+    	case 335: str = ""; break;
+    	case 336: str = ""; break;
+    	case 337: str = ""; break;
+    	case 338: str = ""; break;
+    	case 339: str = ""; break;
+    	case 340: str = ""; break;
+    	case 341: str = ""; break;
+    	case 342: str = ""; break;
+    	case 343: str = ""; break;
+    	case 344: str = ""; break;
+    	case 345: str = ""; break;
+    	case 346: str = ""; break;
+    	case 347: str = ""; break;
+    	case 348: str = ""; break;
+    	case 349: str = ""; break;
+    	case 350: str = ""; break;
+    	case 351: str = ""; break;
+    	case 352: str = ""; break;
+    	case 353: str = ""; break;
+    	case 354: str = ""; break;
+    	case 355: str = ""; break;
+    	case 356: str = ""; break;
+    	case 357: str = ""; break;
+    	case 358: str = ""; break;
+    	case 359: str = ""; break;
+    	case 360: str = ""; break;
+    	case 361: str = ""; break;
+    	case 362: str = ""; break;
+    	case 363: str = ""; break;
+    	case 364: str = ""; break;
+    	case 365: str = ""; break;
+    	case 366: str = ""; break;
+    	case 367: str = ""; break;
+    	case 368: str = ""; break;
+    	case 369: str = ""; break;
+    	case 370: str = ""; break;
+    	case 371: str = ""; break;
+    	case 372: str = ""; break;
+    	case 373: str = ""; break;
+    	case 374: str = ""; break;
+    	case 375: str = ""; break;
+    	case 376: str = ""; break;
+    	case 377: str = ""; break;
+    	case 378: str = ""; break;
+    	case 379: str = ""; break;
+    	case 380: str = ""; break;
+    	case 381: str = ""; break;
+    	case 382: str = ""; break;
+    	case 383: str = ""; break;
+    	case 384: str = ""; break;
+    	case 385: str = ""; break;
+    	case 386: str = ""; break;
+    	case 387: str = ""; break;
+    	case 388: str = ""; break;
+    	case 389: str = ""; break;
+    	case 390: str = ""; break;
+    	case 391: str = ""; break;
+    	case 392: str = ""; break;
+    	case 393: str = ""; break;
+    	case 394: str = ""; break;
+    	case 395: str = ""; break;
+    	case 396: str = ""; break;
+    	case 397: str = ""; break;
+    	case 398: str = ""; break;
+    	case 399: str = ""; break;
+    	
+    	//EC >= 400 && EC < 510
+    	case 400: str = ""; break;
+    	// The band comment gives an upper bound of 510 rather than 500, so codes 500 to 509 belong
+    	// to this band. A new band would start at 510, and those codes currently reach the default
+    	// branch.
+    	case 401: str = ""; break;
+    	case 402: str = ""; break;
+    	case 403: str = ""; break;
+    	case 404: str = ""; break;
+    	case 405: str = ""; break;
+    	case 406: str = ""; break;
+    	case 407: str = ""; break;
+    	case 408: str = ""; break;
+    	case 409: str = ""; break;
+    	case 410: str = ""; break;
+    	case 411: str = ""; break;
+    	case 412: str = ""; break;
+    	case 413: str = ""; break;
+    	case 414: str = ""; break;
+    	case 415: str = ""; break;
+    	case 416: str = ""; break;
+    	case 417: str = ""; break;
+    	case 418: str = ""; break;
+    	case 419: str = ""; break;
+    	case 420: str = ""; break;
+    	case 421: str = ""; break;
+    	case 422: str = ""; break;
+    	case 423: str = ""; break;
+    	case 424: str = ""; break;
+    	case 425: str = ""; break;
+    	case 426: str = ""; break;
+    	case 427: str = ""; break;
+    	case 428: str = ""; break;
+    	case 429: str = ""; break;
+    	case 430: str = ""; break;
+    	case 431: str = ""; break;
+    	case 432: str = ""; break;
+    	case 433: str = ""; break;
+    	case 434: str = ""; break;
+    	case 435: str = ""; break;
+    	case 436: str = ""; break;
+    	case 437: str = ""; break;
+    	case 438: str = ""; break;
+    	case 439: str = ""; break;
+    	case 440: str = ""; break;
+    	case 441: str = ""; break;
+    	case 442: str = ""; break;
+    	case 443: str = ""; break;
+    	case 444: str = ""; break;
+    	case 445: str = ""; break;
+    	case 446: str = ""; break;
+    	case 447: str = ""; break;
+    	case 448: str = ""; break;
+    	case 449: str = ""; break;
+    	case 450: str = ""; break;
+    	case 451: str = ""; break;
+    	case 452: str = ""; break;
+    	case 453: str = ""; break;
+    	case 454: str = ""; break;
+    	case 455: str = ""; break;
+    	case 456: str = ""; break;
+    	case 457: str = ""; break;
+    	case 458: str = ""; break;
+    	case 459: str = ""; break;
+    	case 460: str = ""; break;
+    	case 461: str = ""; break;
+    	case 462: str = ""; break;
+    	case 463: str = ""; break;
+    	case 464: str = ""; break;
+    	case 465: str = ""; break;
+    	case 466: str = ""; break;
+    	case 467: str = ""; break;
+    	case 468: str = ""; break;
+    	case 469: str = ""; break;
+    	case 470: str = ""; break;
+    	case 471: str = ""; break;
+    	case 472: str = ""; break;
+    	case 473: str = ""; break;
+    	case 474: str = ""; break;
+    	case 475: str = ""; break;
+    	case 476: str = ""; break;
+    	case 477: str = ""; break;
+    	case 478: str = ""; break;
+    	case 479: str = ""; break;
+    	case 480: str = ""; break;
+    	case 481: str = ""; break;
+    	case 482: str = ""; break;
+    	case 483: str = ""; break;
+    	case 484: str = ""; break;
+    	case 485: str = ""; break;
+    	case 486: str = ""; break;
+    	case 487: str = ""; break;
+    	case 488: str = ""; break;
+    	case 489: str = ""; break;
+    	case 490: str = ""; break;
+    	case 491: str = ""; break;
+    	case 492: str = ""; break;
+    	case 493: str = ""; break;
+    	case 494: str = ""; break;
+    	case 495: str = ""; break;
+    	case 496: str = ""; break;
+    	case 497: str = ""; break;
+    	case 498: str = ""; break;
+    	case 499: str = ""; break;
+    	case 500: str = ""; break;
+    	case 501: str = ""; break;
+    	case 502: str = ""; break;
+    	case 503: str = ""; break;
+    	case 504: str = ""; break;
+    	case 505: str = ""; break;
+    	case 506: str = ""; break;
+    	case 507: str = ""; break;
+    	case 508: str = ""; break;
+    	case 509: str = ""; break;
+    	// Unmatched codes leave str at its initial value. Nothing is thrown or logged here, so a
+    	// caller passing an out-of-range code gets a normal return.
+    	default: break;
+
+    	}
+    
+    	
+    // This is the only return, so every path, matched or not, ends here with the value held in
+    // str.
+    return str;	
+    
+    }
+
+}
