@@ -3,7 +3,7 @@
  * be had here. It is written from the agent's sock classes and ../shared/JOBS.md, and answers
  * from what comes in; nothing is canned.
  *
- *   java -cp target/classes GatewayStub.java PORT ID PASSWORD [PING_SECONDS]
+ *   java -cp target/classes stubs/GatewayStub.java PORT ID PASSWORD [PING_SECONDS [LGU]]
  *
  * Listens on 127.0.0.1:PORT for many lines at once and accepts the one line ID and PASSWORD.
  * - AUTH: answers CODE 100 and a DATA of its own; the line is signed from then on, with the key
@@ -23,7 +23,8 @@
  * - Each accepted message gets one REPORT a second later on the report line of its ID (kept until
  *   one is connected; the next is sent once the agent's ACK of this one came): KEY, CODE, DATA by
  *   the receiver number's last digit (9: 410 "1/POWER OFF", 8: 400 "2/NO SUBSCRIBER", 7 on MMS or
- *   SCM: 410 "6/MMS NOT SUPPORTED", else 100 "0/SUCCESS"), DATE yyyyMMddHHmmss, NET by prefix (011,
+ *   SCM: 410 "6/MMS NOT SUPPORTED" unless LGU is given, for the LGU MMS retry gateway, which
+ *   takes MMS on every number; else 100 "0/SUCCESS"), DATE yyyyMMddHHmmss, NET by prefix (011,
  *   017 SKT; 016, 018 KTF; 019 LGT; 010 by its next digit: 0-3 SKT, 4-6 KTF, 7-9 LGT), LINECODE the ID.
  * Everything it sees and does is printed on standard output, one line each.
  */
@@ -52,6 +53,7 @@ public class GatewayStub {
 	static String lineId;
 	static String linePwd;
 	static long pingMillis;
+	static boolean lgu;
 	static final List<Line> lines = new ArrayList<>();
 	static final Map<String, Line> reportLines = new HashMap<>();
 	static final Map<String, LinkedList<Report>> reports = new HashMap<>();
@@ -66,6 +68,7 @@ public class GatewayStub {
 		lineId = args[1];
 		linePwd = args[2];
 		pingMillis = 1000L * (args.length > 3 ? Integer.parseInt(args[3]) : 60);
+		lgu = args.length > 4 && args[4].equals("LGU");
 		ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getByName("127.0.0.1"));
 		Thread timer = new Thread(GatewayStub::tick);
 		timer.setDaemon(true);
@@ -322,7 +325,7 @@ public class GatewayStub {
 
 		void queueReport(String key, String receiver, boolean mms) {
 			char last = receiver.charAt(receiver.length() - 1);
-			String code = last == '9' ? "410" : last == '8' ? "400" : last == '7' && mms ? "410" : "100";
+			String code = last == '9' ? "410" : last == '8' ? "400" : last == '7' && mms && !lgu ? "410" : "100";
 			String data = last == '9' ? "1/POWER OFF" : last == '8' ? "2/NO SUBSCRIBER" : code.equals("410") ? "6/MMS NOT SUPPORTED" : "0/SUCCESS";
 			String prefix = receiver.substring(0, 3);
 			char next = receiver.charAt(3);

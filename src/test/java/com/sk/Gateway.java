@@ -14,10 +14,13 @@ public class Gateway {
 	Process process;
 	final List<String> output = new ArrayList<>();
 
-	public Gateway(int port, int pingSeconds) throws Exception {
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		process = new ProcessBuilder(java, "-cp", "target/classes", "stubs/GatewayStub.java", String.valueOf(port), "dbro",
-				"dbro1234", String.valueOf(pingSeconds)).redirectErrorStream(true).start();
+	/** args: PORT ID PASSWORD [PING_SECONDS [LGU]] */
+	public Gateway(String... args) throws Exception {
+		List<String> command = new ArrayList<>();
+		command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		command.addAll(List.of("-cp", "target/classes", "stubs/GatewayStub.java"));
+		command.addAll(List.of(args));
+		process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
 		Thread reader = new Thread(() -> {
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {

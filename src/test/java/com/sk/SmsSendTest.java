@@ -17,8 +17,8 @@ public class SmsSendTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestConf.sql("DROP TABLE IF EXISTS em_tran");
-		gateway0 = new Gateway(15011, 2);
-		gateway1 = new Gateway(15012, 60);
+		gateway0 = new Gateway("15011", "dbro", "dbro1234", "2");
+		gateway1 = new Gateway("15012", "dbro", "dbro1234", "60");
 		TestConf.startAgent("sms_port=15011\nsms_ip1=127.0.0.1\nsms_port1=15012\nsms_id1=dbro\nsms_pwd1=dbro1234\n"
 				+ "max_activesocket=2\nreceiver_multi=ON\ntran_term=1\nlinecode_column=tran_etc2\n");
 		gateway1.waitFor("CONNECT id=dbro reportline=true.*", 60);

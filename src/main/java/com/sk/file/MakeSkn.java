@@ -36,8 +36,7 @@ public class MakeSkn {
 			}
 		}
 
-		String sknFileName = DBROConfig.getSknPath() + File.separator + (isLGUMMS ? "LGU_" : "")
-				+ td.getMms_seq() + "_" + td.getTran_pr() + ".skn";
+		String sknFileName = new File(DBROConfig.getSknPath(), (isLGUMMS ? "LGU_" : "") + td.getMms_seq() + "_" + td.getTran_pr() + ".skn").getPath();
 		Files.write(new File(sknFileName).toPath(), skn.toByteArray());
 		return new SKNFileDAO(skn.toByteArray(), sknFileName);
 	}
