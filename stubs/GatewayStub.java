@@ -218,7 +218,12 @@ public class GatewayStub {
 		}
 
 		void connect(List<String[]> packet) throws Exception {
-			String password = get(packet, "PASSWORD", aes == null);
+			String password = null;
+			try {
+				password = get(packet, "PASSWORD", aes == null);
+			} catch (Exception e) {
+				print("PASSWORD does not decrypt: " + e);
+			}
 			id = String.valueOf(get(packet, "ID", true));
 			reportLine = "Y".equals(get(packet, "REPORTLINE", true));
 			boolean ok = lineId.equals(id) && linePwd.equals(password);
