@@ -102,9 +102,6 @@ public class TimeOutBatchProcess {
 		String now = dateFormat_.format( new Date() );
 		String garbageDateTime = DateUtil.beforTimeDay(now, recordLifeTime, "yyyyMMddHHmmss");
 
-		// Converted once, so the update bind, the move query and the delete query all receive the
-		// database's date form.
-		garbageDateTime = DBUtil.convertDBDate(DBROConfig.getDbName(), garbageDateTime);
 
 		try {
 			conn.setAutoCommit(false);
@@ -121,7 +118,9 @@ public class TimeOutBatchProcess {
 			pstmt.setString(2, "1");
 			pstmt.setString(3, "etc");
 			pstmt.setString(4, "3");
-			pstmt.setString(5, garbageDateTime);
+			// Only the bound value is converted to the database's date form. garbageDateTime stays
+			// in yyyyMMddHHmmss for the move and delete queries, which convert it themselves.
+			pstmt.setString(5, DBUtil.convertDBDate(DBROConfig.getDbName(), garbageDateTime));
 			pstmt.executeUpdate();
 			// The literals '1' and 'etc' must stay equal to bound values 2 and 3 above.
 			getRecordSql = "SELECT TRAN_PR, TRAN_DATE FROM " + DBROConfig.getMsgData()
