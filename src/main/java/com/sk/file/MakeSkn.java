@@ -36,9 +36,10 @@ public class MakeSkn {
 			}
 		}
 
-		String sknFileName = new File(DBROConfig.getSknPath(), (isLGUMMS ? "LGU_" : "") + td.getMms_seq() + "_" + td.getTran_pr() + ".skn").getPath();
-		Files.write(new File(sknFileName).toPath(), skn.toByteArray());
-		return new SKNFileDAO(skn.toByteArray(), sknFileName);
+		File sknFile = new File(DBROConfig.getSknPath(), (isLGUMMS ? "LGU_" : "") + td.getMms_seq() + "_" + td.getTran_pr() + ".skn");
+		byte[] sknBytes = skn.toByteArray();
+		Files.write(sknFile.toPath(), sknBytes);
+		return new SKNFileDAO(sknBytes, sknFile.getPath());
 	}
 
 	/**
