@@ -36,6 +36,9 @@ public class DBROMain {
 
 		while (true) {
 			try {
+				if (isEnded(tableMover)) {
+					tableMover = start(new DBROTableMover(tableMoverGroup, DBROConfig.getThreadNameTableMover()), infoLogger);
+				}
 				if (senders.length > 0 && isEnded(sendData)) {
 					sendData = start(new DBROSendData(), infoLogger);
 				}
@@ -48,9 +51,6 @@ public class DBROMain {
 					if (isEnded(receivers[i])) {
 						receivers[i] = start(new DBROReceiver(receiverGroup, DBROConfig.getThreadNameReceiver() + i, i), infoLogger);
 					}
-				}
-				if (isEnded(tableMover)) {
-					tableMover = start(new DBROTableMover(tableMoverGroup, DBROConfig.getThreadNameTableMover()), infoLogger);
 				}
 				if (DBROConfig.isOnLGUMMS()) {
 					if (isEnded(senderLGUMMS)) {

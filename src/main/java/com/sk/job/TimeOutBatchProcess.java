@@ -102,7 +102,6 @@ public class TimeOutBatchProcess {
 		String now = dateFormat_.format( new Date() );
 		String garbageDateTime = DateUtil.beforTimeDay(now, recordLifeTime, "yyyyMMddHHmmss");
 
-
 		try {
 			conn.setAutoCommit(false);
 			//Update
