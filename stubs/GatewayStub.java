@@ -40,7 +40,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -292,7 +291,7 @@ public class GatewayStub {
 			}
 			byte[] skn;
 			try {
-				skn = Base64.getDecoder().decode(image.toString());
+				skn = Utils.base64Decode(image.toString().getBytes());
 			} catch (IllegalArgumentException e) {
 				return false;
 			}

@@ -17,15 +17,7 @@ public class StringUtil {
 		if (src == null || from == null || from.length() == 0) {
 			return src;
 		}
-		StringBuffer ret = new StringBuffer();
-		int start = 0;
-		int found = 0;
-		while ((found = src.indexOf(from, start)) != -1) {
-			ret.append(src.substring(start, found)).append(to);
-			start = found + from.length();
-		}
-		ret.append(src.substring(start));
-		return ret.toString();
+		return src.replace(from, to);
 	}
 
 	/**
