@@ -111,7 +111,12 @@ public class DBROReceiver extends Thread{
 		recvLogger.info("[ DB DRIVER ] SUCCESS TO GET RECV DB CONNECTION");
 		receiverDB  = new DBROReceiverDB(conn);
 		
-		createSocket();//socket connect
+		try{
+			createSocket();//socket connect
+		}catch(Exception e){
+			conn.close();
+			throw e;
+		}
 		
 		tranPrCheck = TranPrCheck.getInstance();
 	}
@@ -312,10 +317,13 @@ public class DBROReceiver extends Thread{
 
 		//DB Connection Close, this thread is terminated!
 		try {
-			// If close() throws, destoryCall() is skipped.
-			conn.close();
-			recvLogger.info("Receiver Closed DB Connection");
-			receiverSock.destoryCall();
+			// The socket is closed even when close() throws.
+			try {
+				conn.close();
+				recvLogger.info("Receiver Closed DB Connection");
+			} finally {
+				receiverSock.destoryCall();
+			}
 		} catch (Exception e) {
 			recvLogger.error(e.getMessage(), e);
 		}

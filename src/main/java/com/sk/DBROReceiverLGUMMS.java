@@ -100,7 +100,12 @@ public class DBROReceiverLGUMMS extends Thread{
 		recvLogger.info("[ DB DRIVER ] SUCCESS TO GET RECV DB CONNECTION");
 		receiverDB  = new DBROReceiverDB(conn);
 		
-		createSocket();
+		try{
+			createSocket();
+		}catch(Exception e){
+			conn.close();
+			throw e;
+		}
 	}
 	
 	//Method Of Socket
@@ -283,10 +288,13 @@ public class DBROReceiverLGUMMS extends Thread{
 
 		//DB Connection Close, this thread is terminated!
 		try {
-			// A failing close() skips destoryCall().
-			conn.close();
-			recvLogger.info("Receiver Closed DB Connection");
-			receiverSockLGUMMS.destoryCall();
+			// The socket is closed even when close() fails.
+			try {
+				conn.close();
+				recvLogger.info("Receiver Closed DB Connection");
+			} finally {
+				receiverSockLGUMMS.destoryCall();
+			}
 		} catch (Exception e) {
 			recvLogger.error(e.getMessage(), e);
 		}

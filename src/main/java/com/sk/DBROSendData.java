@@ -129,19 +129,21 @@ public class DBROSendData extends Thread{
 		if(!isSendDataQue()){//큐를 사용 중이 아닐 때만 꺼낸다
 			
 			setSendDataQue(true);
-			if(sendList!=null && sendList.size()!=0){
+			try{
+				if(sendList!=null && sendList.size()!=0){
 				
-				td = (TransData)sendList.get(0);
+					td = (TransData)sendList.get(0);
 
-				// getSendStatus runs on the head item before it is removed, so if it throws, the
-				// item stays at the head and the busy flag stays set.
-				senderDB.getSendStatus(conn, td);
+					// getSendStatus runs on the head item before it is removed, so if it throws, the
+					// item stays at the head; the busy flag is released all the same.
+					senderDB.getSendStatus(conn, td);
 				
-				sendList.remove(0);
+					sendList.remove(0);
 				
-			} else td = null; //sendlist가 null일때 td를 건드리면 안되니까
-			
-			setSendDataQue(false);
+				} else td = null; //sendlist가 null일때 td를 건드리면 안되니까
+			}finally{
+				setSendDataQue(false);
+			}
 			
 		} else td = null;
 		
@@ -156,7 +158,7 @@ public class DBROSendData extends Thread{
 		isSTOP = isSendDataQue;
 	}
 	
-	public static void setSendDataClear() throws Exception{
+	public static synchronized void setSendDataClear() throws Exception{
 		if(sendList!=null){ //보낼 리스트 비우기
 			sendList.clear();
 		}

@@ -86,7 +86,15 @@ public class DBROSender extends Thread {
 		sendLogger.info("[ DB DRIVER ] SUCCESS TO GET SEND DB CONNECTION");
 		senderDB 		= new DBROSenderDB(conn,getThreadNumber());
 		senderDB.resetSendStatus(conn);
-		createSocket();
+		try
+		{
+			createSocket();
+		}
+		catch(Exception e)
+		{
+			conn.close();
+			throw e;
+		}
 	}
 	
 	public void createConnection() throws Exception
@@ -324,10 +332,13 @@ public class DBROSender extends Thread {
 		// Every way out of the loop reaches this, so the DB connection and socket are released
 		// once.
 		try {
-			conn.close();
-			sendLogger.info("");
-			sendLogger.info("[" + sender.getName() + "] Sender Closed DB Connection");
-			senderSock.destoryCall();	//	SEND SOCKET DESTROY			
+			try {
+				conn.close();
+				sendLogger.info("");
+				sendLogger.info("[" + sender.getName() + "] Sender Closed DB Connection");
+			} finally {
+				senderSock.destoryCall();	//	SEND SOCKET DESTROY
+			}
 		} 
 		catch (Exception ex) {
 			sendLogger.error("Exception Catched in EmTranPollingDB. ");

@@ -117,7 +117,12 @@ public class DBROSenderLGUMMS extends Thread {
 
 		senderDB.resetSendStatus(conn);
 
-		this.createSocket();
+		try {
+			this.createSocket();
+		} catch (Exception e) {
+			conn.close();
+			throw e;
+		}
 
 		tranPrCheck = TranPrCheck.getInstance();
 
@@ -340,10 +345,13 @@ public class DBROSenderLGUMMS extends Thread {
 		}
 
 		try {
-			conn.close();
-			sendLogger.info("");
-			sendLogger.info("[" + sender.getName() + "] Sender Closed DB Connection");
-			senderSockLGUMMS.destoryCall();
+			try {
+				conn.close();
+				sendLogger.info("");
+				sendLogger.info("[" + sender.getName() + "] Sender Closed DB Connection");
+			} finally {
+				senderSockLGUMMS.destoryCall();
+			}
 		} catch (Exception e) {
 			sendLogger.error("Exception Catched in EmTranPollingDB. ");
 			sendLogger.error(e.getMessage(), e);

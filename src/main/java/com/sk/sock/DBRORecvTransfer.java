@@ -105,7 +105,7 @@ public class DBRORecvTransfer {
 			
 			Hashtable recvPacket = recvMsgConnect();
 			
-			if (null == recvPacket) {
+			if (null == recvPacket || recvPacket.isEmpty()) {
 				throw new Exception("RECV Packet is Null !!");
 			}
 			
@@ -174,7 +174,7 @@ public class DBRORecvTransfer {
 			
 			Hashtable recvPacket = recvMsgConnect();
 			
-			if( null == recvPacket) {
+			if( null == recvPacket || recvPacket.isEmpty()) {
 				throw new Exception ("RECV Packet is Null !!");
 			}
 			
@@ -343,7 +343,7 @@ public class DBRORecvTransfer {
 		
 		try{
 			ret[0] = st.nextToken();
-			ret[1] = st.nextToken();
+			ret[1] = st.nextToken("").substring(1);	// the rest of the line, inner separators kept
 		} catch (NoSuchElementException e){
 			ret[1] = "";
 		}
@@ -390,6 +390,8 @@ public class DBRORecvTransfer {
 				}
 			}
 		}catch(InterruptedIOException e){
+			// A time-out between packets returns nothing; one inside a packet ends the line.
+			if(!result.isEmpty()) throw e;
 			return result;
 			
 		}catch(Exception e){
@@ -450,6 +452,8 @@ public class DBRORecvTransfer {
 				}
 			}
 		}catch(InterruptedIOException e){
+			// A time-out between packets returns nothing; one inside a packet ends the line.
+			if(!result.isEmpty()) throw e;
 			return result;
 			
 		}catch(Exception e){

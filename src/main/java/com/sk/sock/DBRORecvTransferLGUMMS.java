@@ -118,7 +118,7 @@ public class DBRORecvTransferLGUMMS {
 			// RECV
 			Hashtable recvPacket = recvMsgConnect();
 			
-			if(recvPacket == null)
+			if(recvPacket == null || recvPacket.isEmpty())
 				throw new Exception("RECV Packet is Null !!");
 
 			// RECV CODE Check
@@ -184,7 +184,7 @@ public class DBRORecvTransferLGUMMS {
 			// RECV
 			Hashtable recvPacket = recvMsgConnect();
 			
-			if(recvPacket == null)
+			if(recvPacket == null || recvPacket.isEmpty())
 				throw new Exception("RECV Packet is Null !!");
 
 			// RECV CODE Check
@@ -352,7 +352,7 @@ public class DBRORecvTransferLGUMMS {
 	
 		try{
 			ret[0] = st.nextToken();
-		    ret[1] = st.nextToken();
+		    ret[1] = st.nextToken("").substring(1);	// the rest of the line, inner separators kept
 		    
 		}catch(NoSuchElementException e){
 			ret[1] = "";
@@ -383,11 +383,11 @@ public class DBRORecvTransferLGUMMS {
 					Thread.sleep(1000);
 				}
 				
-				if(readLine.substring(0,3).equals("END")) {
+				if(readLine.startsWith("END")) {
 					break;
 				}
 				
-				if(readLine.substring(0,5).equals("BEGIN")) {
+				if(readLine.startsWith("BEGIN")) {
 					values = splitPacket(readLine, " ");
 					result.put(values[0], values[1]);
 					recvLogger.debug(values[0]+":"+values[1]);
@@ -399,6 +399,8 @@ public class DBRORecvTransferLGUMMS {
 			}
 			
 		}catch(InterruptedIOException e){
+			// A time-out between packets returns nothing; one inside a packet ends the line.
+			if(!result.isEmpty()) throw e;
 			return result;
 		}catch(Exception e){
 			recvLogger.error("");
@@ -432,11 +434,11 @@ public class DBRORecvTransferLGUMMS {
 					Thread.sleep(1000);
 				}
 				
-				if(readLine.substring(0,3).equals("END")) {
+				if(readLine.startsWith("END")) {
 					break;
 				}
 				
-				if(readLine.substring(0,5).equals("BEGIN")) {
+				if(readLine.startsWith("BEGIN")) {
 					values = splitPacket(readLine, " ");
 					result.put(values[0], values[1]);
 					recvLogger.debug(values[0]+":"+values[1]);
@@ -454,6 +456,8 @@ public class DBRORecvTransferLGUMMS {
 				}
 			}
 		}catch(InterruptedIOException e){
+			// A time-out between packets returns nothing; one inside a packet ends the line.
+			if(!result.isEmpty()) throw e;
 			return result;
 		}catch(Exception e){
 			recvLogger.error("");

@@ -134,7 +134,7 @@ public class DBROSendTransfer {
 
 			//3. 수신
 			Hashtable recvPacket = this.recvMsgConnect();
-			if (recvPacket == null) {
+			if (recvPacket == null || recvPacket.isEmpty()) {
 				throw new Exception("RECV Packet is Null !!");
 			}
 			String recvCode = (String) recvPacket.get("CODE");
@@ -215,7 +215,7 @@ public class DBROSendTransfer {
 
 			//3. 수신
 			Hashtable recvPacket = this.recvMsgConnect();
-			if (recvPacket == null) {
+			if (recvPacket == null || recvPacket.isEmpty()) {
 				throw new Exception("RECV Packet is Null !!");
 			}
 			String recvCode = (String) recvPacket.get("CODE");
@@ -670,7 +670,7 @@ public class DBROSendTransfer {
 
 		try {
 			ret[0] = st.nextToken();
-			ret[1] = st.nextToken();
+			ret[1] = st.nextToken("").substring(1);	// the rest of the line, inner separators kept
 		} catch (NoSuchElementException e) {
 			ret[1] = "";
 		}
@@ -692,12 +692,12 @@ public class DBROSendTransfer {
 			while (null != (readLine = readStream_.readLine())) {
 
 				//END까지 반복, END가 수신되는 Timeout(10초)까지 대기한다..END가 오지 않더라도 Thread가 해지되지 않도록!!
-				if (readLine.substring(0, 3).equals("END")) 
+				if (readLine.startsWith("END")) 
 				{
 					break;
 				} else 
 				{
-					if (readLine.substring(0, 5).equals("BEGIN")) 
+					if (readLine.startsWith("BEGIN")) 
 					{
 						values = splitPacket(readLine, " ");
 						result.put(values[0], values[1]);
@@ -740,13 +740,13 @@ public class DBROSendTransfer {
 			while (null != (readLine = readStream_.readLine())) {
 
 				//END까지 반복, END가 수신되는 Timeout(10초)까지 대기한다..END가 오지 않더라도 Thread가 해지되지 않도록!!
-				if (readLine.substring(0, 3).equals("END")) 
+				if (readLine.startsWith("END")) 
 				{
 					break;
 				} 
 				else 
 				{
-					if (readLine.substring(0, 5).equals("BEGIN")) 
+					if (readLine.startsWith("BEGIN")) 
 					{
 						values = splitPacket(readLine, " ");
 						result.put(values[0], values[1]);

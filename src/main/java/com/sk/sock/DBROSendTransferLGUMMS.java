@@ -123,7 +123,7 @@ public class DBROSendTransferLGUMMS {
 			writeStream_.flush();
 			
 			Hashtable recvPacket = recvMsgConnect();
-			if(recvPacket == null){
+			if(recvPacket == null || recvPacket.isEmpty()){
 				throw new Exception("RECV Packet is Null !!");
 			}
 			
@@ -143,6 +143,7 @@ public class DBROSendTransferLGUMMS {
 		} catch (Exception e) {
 			sendLogger.error("Socket Connect Fail... ");
 			sendLogger.error(e.toString());
+			throw e;
 		} 
 	}
 	
@@ -186,7 +187,7 @@ public class DBROSendTransferLGUMMS {
 			
 			Hashtable recvPacket = recvMsgConnect();
 			
-			if(recvPacket == null){
+			if(recvPacket == null || recvPacket.isEmpty()){
 				throw new Exception("RECV Packet is Null !!");
 			}
 			
@@ -560,7 +561,7 @@ public class DBROSendTransferLGUMMS {
 		StringTokenizer st = new StringTokenizer(packetLine, sep);
 		try {
 			ret[0] = st.nextToken();
-			ret[1] = st.nextToken();
+			ret[1] = st.nextToken("").substring(1);	// the rest of the line, inner separators kept
 		} catch (NoSuchElementException e) {
 			ret[1] = "";
 		}
@@ -581,9 +582,9 @@ public class DBROSendTransferLGUMMS {
 			String readLine = null;
 			
 			while (null != (readLine = readStream_.readLine())
-					&& !readLine.substring(0, 3).equals("END")) {
+					&& !readLine.startsWith("END")) {
 				
-				if (readLine.substring(0, 5).equals("BEGIN")) {
+				if (readLine.startsWith("BEGIN")) {
 					values = splitPacket(readLine, " ");
 					result.put(values[0], values[1]);
 					sendLogger.debug(values[0]+":"+values[1]);
@@ -618,9 +619,9 @@ public class DBROSendTransferLGUMMS {
 			String readLine = null;
 
 			while (null != (readLine = readStream_.readLine())
-					&& !readLine.substring(0, 3).equals("END")) {
+					&& !readLine.startsWith("END")) {
 				
-				if (readLine.substring(0, 5).equals("BEGIN")) {
+				if (readLine.startsWith("BEGIN")) {
 					values = splitPacket(readLine, " ");
 					result.put(values[0], values[1]);
 					sendLogger.debug(values[0]+":"+values[1]);
