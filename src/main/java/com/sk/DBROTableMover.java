@@ -86,8 +86,11 @@ public class DBROTableMover extends Thread {
 		}
 
 		try {
-			endedBatch.clean();
-			timeoutBatch.clean();
+			try {
+				endedBatch.clean();
+			} finally {
+				timeoutBatch.clean();
+			}
 		} catch (Exception e) {
 			this.destoryCall();
 			infoLogger.error("Exception Catched in TableMover");

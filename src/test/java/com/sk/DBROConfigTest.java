@@ -20,6 +20,10 @@ public class DBROConfigTest {
 		assertEquals(2, DBROConfig.getHostInfoCount());
 		assertArrayEquals(new String[] { "127.0.0.1", "15001", "dbro", "dbro1234" }, DBROConfig.getHostInfo(0));
 		assertArrayEquals(new String[] { "127.0.0.1", "15002", "second", "pw2" }, DBROConfig.getHostInfo(1));
+
+		TestConf.load("db_table_name.em_tran_mms=Other_Mms\n");
+		assertEquals("em_tran", DBROConfig.getMsgData());
+		assertEquals("other_mms", DBROConfig.getMmsContentsInfo());
 	}
 
 	@Test

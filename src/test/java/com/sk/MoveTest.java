@@ -7,6 +7,7 @@ import com.sk.job.TimeOutBatchProcess;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,8 +99,9 @@ public class MoveTest {
 		assertEquals("", TestConf.row("SELECT tran_pr FROM em_tran WHERE tran_pr = 31"));
 		assertEquals("1", TestConf.row("SELECT tran_status FROM em_tran WHERE tran_pr = 32"));
 
-		TestConf.sql("DROP TABLE em_log_" + thisMonth);
+		String nextDayMonth = new SimpleDateFormat("yyyyMM").format(new Date(System.currentTimeMillis() + 86400000L));
+		TestConf.sql("DROP TABLE IF EXISTS em_log_" + nextDayMonth);
 		process.makeLogTable();
-		assertEquals("0", TestConf.row("SELECT count(*) FROM em_log_" + thisMonth));
+		assertEquals("0", TestConf.row("SELECT count(*) FROM em_log_" + nextDayMonth));
 	}
 }

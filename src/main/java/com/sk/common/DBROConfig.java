@@ -397,16 +397,15 @@ public class DBROConfig {
         String sMmsContentsInfo  = tMmsContentsInfo;
         String sMsgSpam        = tMsgSpam;
         
-        // Lookup is by exact name, but the hash holds every key containing the marker. If any
-        // em_tran* key is configured, db_table_name.em_tran itself must be present, or the null
-        // name fails at toLowerCase below. The same holds for the other three families.
-        if (htMsgData.size() > 0)
+        // Lookup is by exact name, but the hash holds every key containing the marker, so only
+        // the exact key replaces the default. The same holds for the other three families.
+        if (htMsgData.containsKey(tMsgData))
         sMsgData        = (String)htMsgData.get(tMsgData);
-        if (htMsgLog.size() > 0)
+        if (htMsgLog.containsKey(tMsgLog))
         sMsgLog         = (String)htMsgLog.get(tMsgLog);
-        if (htMmsContentsInfo.size() > 0)
+        if (htMmsContentsInfo.containsKey(tMmsContentsInfo))
         sMmsContentsInfo  = (String)htMmsContentsInfo.get(tMmsContentsInfo);
-        if (htMsgSpam.size() > 0)
+        if (htMsgSpam.containsKey(tMsgSpam))
         sMsgSpam        = (String)htMsgSpam.get(tMsgSpam);
             
         sMsgData        = sMsgData.toLowerCase();
@@ -625,7 +624,7 @@ public class DBROConfig {
     			field = Parameter [0].trim();
     			String keySplit [] = Parameter [1].trim().split(" ");
     			fieldName = keySplit[0];
-    			type = StringUtil.replace(Parameter [1], fieldName, "").trim();
+    			type = Parameter [1].trim().substring(fieldName.length()).trim();
     			dbFiled.add(new String [] {field.toLowerCase(), fieldName, type});
     			
     		}

@@ -190,6 +190,7 @@ public class EndedBatchProcess {
 
 		} catch (Exception e) {
 			infoLogger.debug(e.toString());
+			throw e;
 		}
 		finally {
 			if(pstmt != null) {pstmt.close();}
@@ -203,7 +204,9 @@ public class EndedBatchProcess {
 	public void updateRecordEndedRealTime() throws Exception {
 
 		PreparedStatement pstmt = null;
+		PreparedStatement selectPstmt = null;
 		ResultSet rs = null;
+		boolean reconnect = false;
 
 		String now = dateFormat_.format(new Date());
 		String nowYearMonth = now.substring(0,6);
@@ -227,16 +230,16 @@ public class EndedBatchProcess {
 				infoLogger.debug("TABLE["+selectSql+"]");
 
 				// READER
-				pstmt = conn.prepareStatement(selectSql);
+				selectPstmt = conn.prepareStatement(selectSql);
 
 				// Sybase takes this parameter as a number. Other databases take it as a string.
 				if(DBROConfig.getDbName().toUpperCase().equals("SYBASE")) {
-					pstmt.setLong(1, 3L);
+					selectPstmt.setLong(1, 3L);
 				} else {
-					pstmt.setString(1, "3");
+					selectPstmt.setString(1, "3");
 				}
 
-				rs = pstmt.executeQuery();
+				rs = selectPstmt.executeQuery();
 				while (rs.next()) {
 
 					try {
@@ -310,9 +313,8 @@ public class EndedBatchProcess {
 					}catch(Exception e){
 						infoLogger.debug(e.toString());
 						conn.rollback();
-
-						clean();
-						initDB();
+						// The connection is renewed once the rows of this poll are done.
+						reconnect = true;
 					}finally {
 						if(pstmt != null) {pstmt.close();}
 						conn.setAutoCommit(true);
@@ -322,6 +324,12 @@ public class EndedBatchProcess {
 
 				if ( rs != null ) rs.close();
 				if ( pstmt != null ) pstmt.close();
+				if ( selectPstmt != null ) selectPstmt.close();
+				if (reconnect) {
+					reconnect = false;
+					clean();
+					initDB();
+				}
 
 				// An interrupt during the sleep raises InterruptedException. The outer catch logs
 				// it and the method returns. The loop condition covers interrupts that arrive
@@ -336,6 +344,7 @@ public class EndedBatchProcess {
 		finally {
 			if ( rs != null ) rs.close();
 			if ( pstmt != null ) pstmt.close();
+			if ( selectPstmt != null ) selectPstmt.close();
 			conn.setAutoCommit(true);
 
 		}
@@ -343,12 +352,13 @@ public class EndedBatchProcess {
 	}
 	/**
 	 * Marks records older than the cutoff, then moves and deletes every row with TRAN_RSLT '1' and
-	 * TRAN_NET 'etc', all in one transaction. It sleeps tranTerm seconds afterwards, whether the
-	 * pass succeeded or failed.
+	 * TRAN_NET 'etc', all in one transaction. It sleeps tranTerm seconds afterwards when the pass
+	 * succeeded; a failed pass is rolled back and its error thrown.
 	 */
 	public void updateRecordPassed() throws Exception {
 
 		PreparedStatement pstmt = null;
+		PreparedStatement selectPstmt = null;
 		ResultSet rs = null;
 		infoLogger.info("Moving The Record Set Which is Time Over...");
 
@@ -385,6 +395,7 @@ public class EndedBatchProcess {
 			pstmt.setString(5, DBUtil.convertDBDate(DBROConfig.getDbName().toUpperCase(), garbageDateTime));
 
 			pstmt.executeUpdate();
+			pstmt.close();
 
 			getRecordSql = "SELECT TRAN_PR, TRAN_DATE FROM " + DBROConfig.getMsgData()
 					+ " WHERE TRAN_RSLT='1' AND TRAN_NET='etc'";
@@ -394,8 +405,8 @@ public class EndedBatchProcess {
 				getRecordSql = getRecordSql.toLowerCase();
 			}
 
-			pstmt = conn.prepareStatement(getRecordSql);
-			rs = pstmt.executeQuery();
+			selectPstmt = conn.prepareStatement(getRecordSql);
+			rs = selectPstmt.executeQuery();
 			while (rs.next()) {
 				msgSeq = rs.getString("TRAN_PR");
 				tran_date = rs.getString("TRAN_DATE");
@@ -432,6 +443,7 @@ public class EndedBatchProcess {
 				pstmt.setString(1, msgSeq);
 
 				pstmt.executeUpdate();
+				pstmt.close();
 			}
 
 			// One commit covers the update and every move and delete. Any exception rolls back the
@@ -440,9 +452,11 @@ public class EndedBatchProcess {
 
 		}catch(Exception e) {
 			conn.rollback();
+			throw e;
 		}finally{
 			if(pstmt != null) { pstmt.close(); }
 			if(rs  != null) { rs.close(); }
+			if(selectPstmt != null) { selectPstmt.close(); }
 			conn.setAutoCommit(true);
 		}
 

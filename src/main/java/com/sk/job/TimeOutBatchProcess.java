@@ -44,7 +44,7 @@ public class TimeOutBatchProcess {
 		if(DBROConfig.isRecordMove() && DBROConfig.isDBNobatch()) {
 			updateRecordPassed();
 			if (isNextMonth() && (!DBROConfig.isLogTableUnify())) {
-				// makeLogTable names the table after the month current when it runs.
+				// makeLogTable names the table after the month of the next day, here next month.
 				makeLogTable();
 				infoLogger.info("");
 				infoLogger.info("While Log Table are creating ...");
@@ -86,6 +86,7 @@ public class TimeOutBatchProcess {
 	public void updateRecordPassed() throws Exception {
 
 		PreparedStatement pstmt = null;
+		PreparedStatement selectPstmt = null;
 		ResultSet rs = null;
 		infoLogger.info("Moving The Record Set Which is Time Over...");
 
@@ -128,9 +129,9 @@ public class TimeOutBatchProcess {
 			if(DBROConfig.getDbName().toUpperCase().equals("SYBASE")) {
 				getRecordSql = getRecordSql.toLowerCase();
 			}
-			pstmt = conn.prepareStatement(getRecordSql);
+			selectPstmt = conn.prepareStatement(getRecordSql);
 
-			rs = pstmt.executeQuery();
+			rs = selectPstmt.executeQuery();
 
 			infoLogger.debug("TABLE [" +getRecordSql+ "]");
 			while (rs.next()) {
@@ -172,6 +173,7 @@ public class TimeOutBatchProcess {
 				pstmt = conn.prepareStatement(deleteQuery);
 				pstmt.setString(1, msgSeq);
 				pstmt.executeUpdate();
+				pstmt.close();
 			}
 
 			// One commit for the whole pass. Any exception rolls back everything, including the
@@ -180,9 +182,11 @@ public class TimeOutBatchProcess {
 
 		} catch (Exception e) {
 			conn.rollback();
+			throw e;
 		} finally{
 			if(pstmt != null) { pstmt.close(); }
 			if(rs  != null) { rs.close(); }
+			if(selectPstmt != null) { selectPstmt.close(); }
 			conn.setAutoCommit(true);
 		}
 		System.out.println("DBROConfig.getTranTerm()  MINNNNNNNNNNN  2: " + DBROConfig.getTranTerm());
@@ -192,15 +196,15 @@ public class TimeOutBatchProcess {
 	}
 
 	/**
-	 * Creates the current month's log table only when getIsTable returns no row, so repeated calls
-	 * create it at most once.
+	 * Creates the log table of the next day's month only when getIsTable returns no row, so
+	 * repeated calls create it at most once.
 	 */
 	public void makeLogTable() throws Exception {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		try {
 			SimpleDateFormat dateFormat_ = new SimpleDateFormat("yyyyMM");
-			String now = dateFormat_.format( new Date() ).substring(0,6);
+			String now = dateFormat_.format( new Date(new Date().getTime() + (1000*60*60*24)) ).substring(0,6);
 			String tableName = DBROConfig.getMsgLog()+"_"+now;
 			pstmt = conn.prepareStatement(commSql.getIsTable(tableName));
 			rs = pstmt.executeQuery();
