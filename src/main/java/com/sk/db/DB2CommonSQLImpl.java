@@ -49,6 +49,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] "); 
 					infoLogger.info("[MAKE TABLE ] "+ tableName[0] +" 테이블 생성..."); 
 					infoLogger.info("[MAKE TABLE ] "+ tempQuery.trim()); 
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 					
@@ -71,6 +72,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 						infoLogger.info("[MAKE TABLE ] "); 
 						infoLogger.info("[MAKE TABLE ] "+ tableName[1] +" 테이블 생성..."); 
 						infoLogger.info("[MAKE TABLE ] "+ tempQuery.trim()); 
+						pstmt.close();
 						pstmt = conn.prepareStatement(tempQuery);
 						pstmt.executeUpdate();
 						infoLogger.info("[MAKE TABLE ] 월별 로그테이블 생성 완료.");
@@ -91,6 +93,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 						infoLogger.info("[MAKE TABLE ] "); 
 						infoLogger.info("[MAKE TABLE ] "+ DBROConfig.getMsgLog() +" 테이블 생성..."); 
 						infoLogger.info("[MAKE TABLE ] "+ tempQuery.trim()); 
+						pstmt.close();
 						pstmt = conn.prepareStatement(tempQuery);
 						pstmt.executeUpdate();
 						infoLogger.info("[MAKE TABLE ] 단일 로그테이블 생성 완료.");
@@ -111,6 +114,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] "); 
 					infoLogger.info("[MAKE TABLE ] "+ tableName[2] + " 테이블 생성..."); 
 					infoLogger.info("[MAKE TABLE ] "+ tempQuery.trim()); 
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 				}
@@ -128,6 +132,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] "); 
 					infoLogger.info("[MAKE TABLE ] "+ tableName[0] + " "+ DBROConfig.getMsgData() +"_pr 시퀀스 생성..."); 
 					infoLogger.info("[MAKE TABLE ] "+ tempQuery.trim()); 
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 				}
@@ -142,6 +147,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] "); 
 					infoLogger.info("[MAKE TABLE ] "+ tableName[2] + " "+ DBROConfig.getMmsContentsInfo() +"_seq 시퀀스 생성..."); 
 					infoLogger.info("[MAKE TABLE ] "+ tempQuery.trim()); 
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 				}
@@ -200,7 +206,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				dbIndexData = (String[])DBROConfig.getDBIndex().get(i);
 				intIndexCount = i;
 				String strIndexCount = null;
-				if(intIndexCount < 10) {
+				if(intIndexCount < 9) {
 					strIndexCount = "0"+(++intIndexCount);
 				}else {
 					strIndexCount = String.valueOf(++intIndexCount);
@@ -216,6 +222,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE INDEX ] "+ tempQuery.trim()); 
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
+				pstmt.close();
 			}
 			indexName = null;
 			dbIndexData = null;
@@ -799,10 +806,8 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	{
 		StringBuffer dbroQuery = new StringBuffer();
 		
-		// LIKE with '%' on both sides matches any catalog table whose name contains the
-		// upper-cased name. A longer name that contains it also counts as existing, and then
-		// nothing is created.
-		dbroQuery.append(" SELECT * FROM SYSCAT.TABLES WHERE TABNAME LIKE '%compareTableName%' ");
+		// Only the catalog table of exactly the upper-cased name counts as existing.
+		dbroQuery.append(" SELECT * FROM SYSCAT.TABLES WHERE TABNAME = 'compareTableName' ");
 		
 		// The name is upper-cased because DB2 stores unquoted identifiers in upper case in SYSCAT.
 		return StringUtil.replace(dbroQuery.toString(), "compareTableName", objName.toUpperCase());
@@ -812,7 +817,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	{
 		StringBuffer dbroQuery = new StringBuffer();
 		
-		dbroQuery.append(" SELECT SEQNAME FROM SYSCAT.SEQUENCES WHERE SEQNAME LIKE '%compareSequenceName%' ");
+		dbroQuery.append(" SELECT SEQNAME FROM SYSCAT.SEQUENCES WHERE SEQNAME = 'compareSequenceName' ");
 		
 		return StringUtil.replace(dbroQuery.toString(), "compareSequenceName", objName.toUpperCase());
 	}
@@ -983,7 +988,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
     StringBuffer dbroQuery = new StringBuffer();
         dbroQuery.append("");
         // Takes no placeholders. The filter values are fixed in the text.
-        dbroQuery.append("SELECT tran_pr FROM " + DBROConfig.getMsgData() + " WHERE tran_rslt=1 AND tran_net='etc'");
+        dbroQuery.append("SELECT tran_pr FROM " + DBROConfig.getMsgData() + " WHERE tran_rslt='1' AND tran_net='etc'");
     return dbroQuery.toString();
   }
 

@@ -56,6 +56,7 @@ public class InformixCommonSQLImpl implements ICommonSQL{
 					infoLogger.info("[MAKE TABLE ] ");
 					infoLogger.info("[MAKE TABLE ] " + tableName[0] + " 테이블 생성...");
 					infoLogger.info("[MAKE TABLE ] " + tempQuery.trim());
+					pstmt.close();
 					pstmt = conn.prepareStatement( tempQuery );
 					pstmt.executeUpdate();
 
@@ -85,6 +86,7 @@ public class InformixCommonSQLImpl implements ICommonSQL{
 							infoLogger.info("[MAKE TABLE ] ");
 							infoLogger.info("[MAKE TABLE ] " + tableName[1] + " 테이블 생성...");
 							infoLogger.info("[MAKE TABLE ] " + tempQuery.trim());
+							pstmt.close();
 							pstmt = conn.prepareStatement(tempQuery);
 							pstmt.executeUpdate();
 	
@@ -113,6 +115,7 @@ public class InformixCommonSQLImpl implements ICommonSQL{
 							infoLogger.info("[MAKE TABLE ] ");
 							infoLogger.info("[MAKE TABLE ] " + DBROConfig.getMsgLog() + " 테이블 생성...");
 							infoLogger.info("[MAKE TABLE ] " + tempQuery.trim());
+							pstmt.close();
 							pstmt = conn.prepareStatement(tempQuery);
 							pstmt.executeUpdate();
 		
@@ -142,6 +145,7 @@ public class InformixCommonSQLImpl implements ICommonSQL{
 					infoLogger.info("[MAKE TABLE ] ");
 					infoLogger.info("[MAKE TABLE ] " + tableName[2] + " 테이블 생성...");
 					infoLogger.info("[MAKE TABLE ] " + tempQuery.trim());
+					pstmt.close();
 					pstmt = conn.prepareStatement( tempQuery );
 					pstmt.executeUpdate();
 
@@ -221,7 +225,7 @@ public class InformixCommonSQLImpl implements ICommonSQL{
 				intIndexCount = i;
 				// The suffix is the entry's 1-based position, zero-padded on this branch. The
 				// first entry gives "idx_<table>_01".
-				if( intIndexCount < 10 ) {
+				if( intIndexCount < 9 ) {
 					intIndexCount += 1;
 					strIndexCount = "0" + intIndexCount;
 				} else {
@@ -238,6 +242,7 @@ public class InformixCommonSQLImpl implements ICommonSQL{
 				infoLogger.info("[MAKE INDEX ] " + tempQuery.trim());
 				pstmt = conn.prepareStatement( tempQuery );
 				pstmt.executeUpdate();
+				pstmt.close();
 
 			}
 
@@ -987,7 +992,7 @@ public class InformixCommonSQLImpl implements ICommonSQL{
       StringBuffer dbroQuery = new StringBuffer();
 
       dbroQuery.append("");
-      dbroQuery.append("SELECT tran_pr FROM " + DBROConfig.getMsgData() + " WHERE tran_rslt=1 AND tran_net='etc'");
+      dbroQuery.append("SELECT tran_pr FROM " + DBROConfig.getMsgData() + " WHERE tran_rslt='1' AND tran_net='etc'");
 
       return dbroQuery.toString();
     }

@@ -49,6 +49,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL {
                     infoLogger.info("[MAKE TABLE ] ");
                     infoLogger.info("[MAKE TABLE ] " + tableName[0] + " 테이블 생성...");
                     infoLogger.info("[MAKE TABLE ] " + tempQuery.trim());
+                    pstmt.close();
                     pstmt = conn.prepareStatement(tempQuery);
                     pstmt.executeUpdate();
 
@@ -71,6 +72,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL {
                         infoLogger.info("[MAKE TABLE ] ");
                         infoLogger.info("[MAKE TABLE ] " + tableName[1] + " 테이블 생성...");
                         infoLogger.info("[MAKE TABLE ] " + tempQuery.trim());
+                        pstmt.close();
                         pstmt = conn.prepareStatement(tempQuery);
                         pstmt.executeUpdate();
                         infoLogger.info("[MAKE TABLE ] 월별 로그테이블 생성 완료.");
@@ -89,6 +91,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL {
                         infoLogger.info("[MAKE TABLE ] ");
                         infoLogger.info("[MAKE TABLE ] " + DBROConfig.getMsgLog() + " 테이블 생성...");
                         infoLogger.info("[MAKE TABLE ] " + tempQuery.trim());
+                        pstmt.close();
                         pstmt = conn.prepareStatement(tempQuery);
                         pstmt.executeUpdate();
                         infoLogger.info("[MAKE TABLE ] 단일 로그테이블 생성 완료.");
@@ -110,6 +113,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL {
                     infoLogger.info("[MAKE TABLE ] ");
                     infoLogger.info("[MAKE TABLE ] " + tableName[2] + " 테이블 생성...");
                     infoLogger.info("[MAKE TABLE ] " + tempQuery.trim());
+                    pstmt.close();
                     pstmt = conn.prepareStatement(tempQuery);
                     pstmt.executeUpdate();
                 }
@@ -172,7 +176,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL {
                 dbIndexData = (String[]) DBROConfig.getDBIndex().get(i);
                 intIndexCount = i;
                 // 인덱스 번호는 1부터 시작하며 10 미만은 앞에 0을 붙임
-                if (intIndexCount < 10) {
+                if (intIndexCount < 9) {
                     strIndexCount = "0" + ++intIndexCount;
                 } else {
                     strIndexCount = String.valueOf(++intIndexCount);
@@ -193,6 +197,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL {
                 infoLogger.info("[MAKE INDEX ] " + tempQuery.trim());
                 pstmt = conn.prepareStatement(tempQuery);
                 pstmt.executeUpdate();
+                pstmt.close();
             }
             indexName = null;
             dbIndexData = null;
@@ -888,7 +893,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL {
 
         StringBuffer dbroQuery = new StringBuffer();
         dbroQuery.append("");
-        dbroQuery.append("SELECT tran_pr FROM " + DBROConfig.getMsgData() + " WITH (NOLOCK) WHERE tran_rslt=1 AND tran_net='etc'");
+        dbroQuery.append("SELECT tran_pr FROM " + DBROConfig.getMsgData() + " WITH (NOLOCK) WHERE tran_rslt='1' AND tran_net='etc'");
         return dbroQuery.toString();
     }
 

@@ -109,6 +109,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL{
 	                infoLogger.info("[MAKE TABLE ] "+tableName[0]+" 테이블 생성...");
 	                infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
 
+	                pstmt.close();
 	                pstmt = conn.prepareStatement(tempQuery);
 	                pstmt.executeUpdate();
 	                
@@ -143,6 +144,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL{
 	                    infoLogger.info("[MAKE TABLE ] "+tableName[1]+" 테이블 생성...");
 	                    infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
 
+	                    pstmt.close();
 	                    pstmt = conn.prepareStatement(tempQuery);
 	                    pstmt.executeUpdate();
 
@@ -174,11 +176,11 @@ public class MySQLCommonSQLImpl implements ICommonSQL{
 	                    } else {
 	                    	tempQuery = getLogTableScript(DBROConfig.getMsgLog());
 	                    }
-	                    tempQuery = getLogTableScript(DBROConfig.getMsgLog());
 
 	                    infoLogger.info("[MAKE TABLE ] "+DBROConfig.getMsgLog() +" 테이블 생성...");
 	                    infoLogger.info("[MAKE TABLE ] " + tempQuery.trim());
 
+	                    pstmt.close();
 	                    pstmt = conn.prepareStatement(tempQuery);
 	                    pstmt.executeUpdate();
 
@@ -211,6 +213,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL{
 	               	                
 	                infoLogger.info("[MAKE TABLE ] "+tableName[2]+" 테이블 생성...");
 	                infoLogger.info("[MAKE TABLE ] " + tempQuery.trim());
+	                pstmt.close();
 	                pstmt = conn.prepareStatement(tempQuery);
 	                pstmt.executeUpdate();
 	            }
@@ -243,6 +246,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL{
 	                    }
 	                    infoLogger.info("[MAKE TABLE ] "+tableName[4]+" 테이블 생성...");
 	                    infoLogger.info("[MAKE TABLE ] " + tempQuery.trim());
+	                    pstmt.close();
 	                    pstmt = conn.prepareStatement(tempQuery);
 	                    pstmt.executeUpdate();
 	                }
@@ -332,7 +336,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL{
 	            intIndexCount = i;
 	            // i is tested before the increment, so entry 0 is named "01" and entry 10 is named
 	            // "11".
-	            if(intIndexCount < 10) {
+	            if(intIndexCount < 9) {
 	                intIndexCount++;
 	                strIndexCount = "0"+intIndexCount;
 	            } else {
@@ -353,6 +357,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL{
 
 	            pstmt = conn.prepareStatement(tempQuery);
 	            pstmt.executeUpdate();
+	            pstmt.close();
 	        }
 	        indexName = null;
 	        strIndexCount = null;

@@ -55,6 +55,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] ");
 					infoLogger.info("[MAKE TABLE ] "+tableName[0]+" 테이블 생성...");
 					infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 					
@@ -83,6 +84,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 						infoLogger.info("[MAKE TABLE ] ");
 						infoLogger.info("[MAKE TABLE ] "+tableName[1]+" 테이블 생성...");
 						infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
+						pstmt.close();
 						pstmt = conn.prepareStatement(tempQuery);
 						pstmt.executeUpdate();
 						
@@ -105,6 +107,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 						infoLogger.info("[MAKE TABLE ] ");
 						infoLogger.info("[MAKE TABLE ] "+DBROConfig.getMsgLog()+" 테이블 생성...");
 						infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
+						pstmt.close();
 						pstmt = conn.prepareStatement(tempQuery);
 						pstmt.executeUpdate();
 						
@@ -127,6 +130,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] ");
 					infoLogger.info("[MAKE TABLE ] "+tableName[2]+" 테이블 생성...");
 					infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 				} 
@@ -147,6 +151,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] ");
 					infoLogger.info("[MAKE TABLE ] "+tableName[0]+" "+DBROConfig.getMsgData()+"_pr 시퀀스 생성...");
 					infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 				} 
@@ -164,6 +169,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] ");
 					infoLogger.info("[MAKE TABLE ] "+tableName[2]+" "+DBROConfig.getMmsContentsInfo()+"_seq 시퀀스 생성...");
 					infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 				} 
@@ -241,7 +247,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	    		// The index number is i+1, zero-padded for small positions. The first entry (i=0)
 	    		// gives "idx_<table>_01" and the eleventh (i=10) gives "idx_<table>_11". Element 1
 	    		// of each configured entry supplies the column list.
-	    		if (intIndexCount < 10)
+	    		if (intIndexCount < 9)
 	    		{
 	    			intIndexCount++;
 	    			strIndexCount = "0" + intIndexCount;
@@ -262,6 +268,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	    		infoLogger.info("[MAKE INDEX ] "+tempQuery.trim());
 	    		pstmt = conn.prepareStatement(tempQuery);
 	    		pstmt.executeUpdate();
+	    		pstmt.close();
 	    	}
 
 	    	indexName = null;
@@ -892,7 +899,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		dbroQuery.append("\t\tservice_dep4\t\tVARCHAR2(3),\t\t\t\t\t\t\t\t\t"+"\n");
 		dbroQuery.append("\t\tservice_dep5\t\tVARCHAR2(3),\t\t\t\t\t\t\t\t\t"+"\n");
 		dbroQuery.append("\t\tskn_file_name\t\tVARCHAR2(255),\t\t\t\t\t\t\t\t"+"\n");
-		dbroQuery.append("\tCONSTRAINT " + DBROConfig.getMmsContentsInfo() + " PRIMARY KEY( mms_seq )\t"+"\n");
+		dbroQuery.append("\tCONSTRAINT pk_" + DBROConfig.getMmsContentsInfo() + " PRIMARY KEY( mms_seq )\t"+"\n");
 		dbroQuery.append("\t)\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t"+"\n");
 		return dbroQuery.toString();
 	}	
@@ -1084,7 +1091,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		StringBuffer dbroQuery = new StringBuffer();
 		dbroQuery.append("");
 		// This selects rows whose result is 1 and whose net is 'etc'.
-		dbroQuery.append("SELECT tran_pr FROM " + DBROConfig.getMsgData() + " WHERE tran_rslt=1 AND tran_net='etc'");  
+		dbroQuery.append("SELECT tran_pr FROM " + DBROConfig.getMsgData() + " WHERE tran_rslt='1' AND tran_net='etc'");  
 		return dbroQuery.toString();
 	}
 	

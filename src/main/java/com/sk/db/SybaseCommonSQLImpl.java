@@ -61,6 +61,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL
 					infoLogger.info("[MAKE TABLE ] ");
 					infoLogger.info("[MAKE TABLE ] "+tableName[0]+" 테이블 생성...");
 					infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 					isMakeIndexMain(conn,tableName[0]);
@@ -90,6 +91,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL
 			      		infoLogger.info("[MAKE TABLE ] ");
 			       		infoLogger.info("[MAKE TABLE ] "+tableName[1]+" 테이블 생성...");			
 			      		infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
+						pstmt.close();
 						pstmt = conn.prepareStatement(tempQuery);
 						pstmt.executeUpdate();
 						infoLogger.info("[MAKE TABLE ] 월별 로그테이블 생성 완료.");
@@ -115,6 +117,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL
 			      		infoLogger.info("[MAKE TABLE ] ");
 			       		infoLogger.info("[MAKE TABLE ] "+DBROConfig.getMsgLog()+" 테이블 생성...");			
 			      		infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
+						pstmt.close();
 						pstmt = conn.prepareStatement(tempQuery);
 						pstmt.executeUpdate();
 						infoLogger.info("[MAKE TABLE ] 단일 로그테이블 생성 완료.");
@@ -139,6 +142,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL
 	      			infoLogger.info("[MAKE TABLE ] ");
 	      			infoLogger.info("[MAKE TABLE ] "+tableName[2]+" 테이블 생성...");
 	      			infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
+	      			pstmt.close();
 	      			pstmt = conn.prepareStatement(tempQuery);
 	      			pstmt.executeUpdate(); 
 	      		}
@@ -220,7 +224,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL
 				intIndexCount = i;
 				// Numbers indexes from 1 and pads single digits: i=0 gives "01", i=8 gives "09",
 				// i=10 gives "11".
-				if(intIndexCount<10) {
+				if(intIndexCount<9) {
 				    intIndexCount++;
 				    strIndexCount = "0"+intIndexCount;
 				} else {
@@ -239,6 +243,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL
 				infoLogger.info("[MAKE INDEX ] "+tempQuery.trim());
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
+				pstmt.close();
 			}
 		}finally {
 			if( rs != null )  rs.close();
@@ -870,7 +875,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL
 		dbroQuery.append(	"\t\tservice_dep4\t\tVARCHAR(3)\t\t\t\tNULL,\t\t\t\t\n");
 		dbroQuery.append(	"\t\tservice_dep5\t\tVARCHAR(3)\t\t\t\tNULL,\t\t\t\t\n");
 		dbroQuery.append(	"\t\tskn_file_name\t\tVARCHAR(255)\t\t\tNULL,\t\t\t\t\n");
-		dbroQuery.append(	"\t\tCONSTRAINT "+DBROConfig.getMmsContentsInfo()+" PRIMARY KEY (mms_seq)\t\t\t\t\t\n");
+		dbroQuery.append(	"\t\tCONSTRAINT pk_"+DBROConfig.getMmsContentsInfo()+" PRIMARY KEY (mms_seq)\t\t\t\t\t\n");
 		dbroQuery.append(	"\t)\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
 
 		return dbroQuery.toString() ;
@@ -1123,7 +1128,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL
 		StringBuffer dbroQuery = new StringBuffer() ;
 		dbroQuery.append("");
 		// The filter is fixed text with no parameters.
-		dbroQuery.append("SELECT tran_pr FROM "+DBROConfig.getMsgData()+" WHERE tran_rslt=1 AND tran_net='etc'");
+		dbroQuery.append("SELECT tran_pr FROM "+DBROConfig.getMsgData()+" WHERE tran_rslt='1' AND tran_net='etc'");
 		
 		return dbroQuery.toString() ;
     }
