@@ -181,7 +181,7 @@ public class DBROReceiver extends Thread{
 		// The host entry is picked by thread number and must hold at least four values: IP, port,
 		// id and password.
 		int indexHostInfo = StringUtil.getHostIndex(getThreadNumber());
-		String[] hostInfoData = (String[])DBROConfig.getHostInfo(indexHostInfo);
+		String[] hostInfoData = DBROConfig.getHostInfo(indexHostInfo);
 		
 		String  ServerIP  = hostInfoData[0].toString();
 	    String  ServerPort  = hostInfoData[1].toString();

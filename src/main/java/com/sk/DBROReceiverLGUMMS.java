@@ -163,7 +163,7 @@ public class DBROReceiverLGUMMS extends Thread{
 		
 		// Unlike DBROReceiver, there is one fixed host entry, with IP, port, id and password in
 		// indexes 0 to 3.
-		String[] hostInfoData	= (String[])DBROConfig.getHostInfoLGUMMS();
+		String[] hostInfoData	= DBROConfig.getHostInfoLGUMMS();
 		
 		String  ServerIP  = hostInfoData[0].toString(); //서버 IP
 	    String  ServerPort  = hostInfoData[1].toString(); //서버 Port

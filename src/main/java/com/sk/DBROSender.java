@@ -144,7 +144,7 @@ public class DBROSender extends Thread {
 		boolean 	flag 	= false;
 		
 		int indexHostInfo = StringUtil.getHostIndex(getThreadNumber());
-		String[] hostInfoData = ((String[])DBROConfig.getHostInfo(indexHostInfo));
+		String[] hostInfoData = DBROConfig.getHostInfo(indexHostInfo);
 		
 		while(true)
 		{

@@ -175,7 +175,7 @@ public class DBROSenderLGUMMS extends Thread {
 		senderSockLGUMMS = new DBROSendTransferLGUMMS(this);
 
 		boolean flag = false;
-		String hostInfoData[] = (String[]) DBROConfig.getHostInfoLGUMMS();
+		String hostInfoData[] = DBROConfig.getHostInfoLGUMMS();
 
 		for (;;) {
 			flag = senderSockLGUMMS.createTransfer(hostInfoData[0].toString(),

@@ -747,7 +747,7 @@ public class DBROConfig {
     public static void setPingTerm() {
     	// ping_term stays a string. It is checked untrimmed, stored trimmed, and stays "60" when
     	// missing or not numeric.
-    	if ((String) config.get("ping_term") != null && StringUtil.checkNumber((String) config.get("ping_term"))) {
+    	if (config.get("ping_term") != null && StringUtil.checkNumber((String) config.get("ping_term"))) {
     		DBROConfig.pingTerm = ((String) config.get("ping_term")).trim();
     	}//--
     }
@@ -972,7 +972,7 @@ public class DBROConfig {
     }
     
     public static void setDBPingTime() {
-    	if ((String) config.get("db_ping_term") != null && StringUtil.checkNumber((String) config.get("db_ping_term")) ) {
+    	if (config.get("db_ping_term") != null && StringUtil.checkNumber((String) config.get("db_ping_term")) ) {
     		DBROConfig.dbPingTime = Integer.parseInt(((String) config.get("db_ping_term")).trim());
     	}//--
     }
@@ -988,7 +988,7 @@ public class DBROConfig {
     
     public static void setLimitStartEnd() {
     	
-    	if ((String) config.get("limit_begin") != null && (String) config.get("limit_end") != null) {
+    	if (config.get("limit_begin") != null && config.get("limit_end") != null) {
     	
     		if (StringUtil.checkNumber((String) config.get("limit_begin")) && StringUtil.checkNumber((String) config.get("limit_end"))) {
     			setLimitStart((String) config.get("limit_begin"));
@@ -1029,7 +1029,7 @@ public class DBROConfig {
     
     public static void setOnDBOrderOfPriority() {
     	
-    	if ((String) config.get("db_orderofpriority") != null && ((String) config.get("db_orderofpriority")).trim().toUpperCase().equals("ON")) {
+    	if (config.get("db_orderofpriority") != null && ((String) config.get("db_orderofpriority")).trim().toUpperCase().equals("ON")) {
     		DBROConfig.isDBOrderOfPriority = true;
     		DBROConfig.isDBOrderBy = false;
     	}
@@ -1037,7 +1037,7 @@ public class DBROConfig {
     
     public static void setOnDBOrderBy() {
     	
-    	if ((String) config.get("db_orderby") != null && ((String) config.get("db_orderby")).trim().toUpperCase().equals("OFF")) {
+    	if (config.get("db_orderby") != null && ((String) config.get("db_orderby")).trim().toUpperCase().equals("OFF")) {
     		DBROConfig.isDBOrderBy = false;
     	} //--
     }
@@ -1048,18 +1048,18 @@ public class DBROConfig {
     
     public static void setOnDBCreateTable() {
     	
-    	if ((String) config.get("db_create_table") != null && ((String) config.get("db_create_table")).trim().toUpperCase().equals("OFF")) {
+    	if (config.get("db_create_table") != null && ((String) config.get("db_create_table")).trim().toUpperCase().equals("OFF")) {
     		DBROConfig.isDBCreateTable = false;
     	}//--
     }
     
     public static void setSenderReceiverOn() {
     	 
-    	if ((String) config.get("sender_switch") != null && ((String) config.get("sender_switch")).toUpperCase().equals("OFF")) {
+    	if (config.get("sender_switch") != null && ((String) config.get("sender_switch")).toUpperCase().equals("OFF")) {
     		setOnSender(false);
     	} //--
     	
-    	if ((String) config.get("receiver_switch") != null && ((String) config.get("receiver_switch")).toUpperCase().equals("OFF")) {
+    	if (config.get("receiver_switch") != null && ((String) config.get("receiver_switch")).toUpperCase().equals("OFF")) {
     		setOnReceiver(false);
     	} //--
     }
@@ -1098,7 +1098,7 @@ public class DBROConfig {
     
     public static synchronized void setOnDuplex() {
     	 
-    	if ((String) config.get("duplex_switch") != null && ((String) config.get("duplex_switch")).toUpperCase().equals("ON")) {
+    	if (config.get("duplex_switch") != null && ((String) config.get("duplex_switch")).toUpperCase().equals("ON")) {
     		isOnDuplex = true;
     	} //--
     }
@@ -1167,18 +1167,18 @@ public class DBROConfig {
     
     public static void setCuboneFunctionParam() {
     	
-    	if ((String) config.get("cubone_phone") != null) {
+    	if (config.get("cubone_phone") != null) {
     		DBROConfig.cuboneEncrypt_phone = ((String) config.get("cubone_phone")).trim().toUpperCase();
     	} //--
     	
-    	if ((String) config.get("cubone_callback") != null) {
+    	if (config.get("cubone_callback") != null) {
     		DBROConfig.cuboneEncrypt_callback = ((String) config.get("cubone_callback")).trim().toUpperCase();
     	} //--
     }
     
     public static void setRecordMove() {
     	
-    	if ((String) config.get("move_option") != null && ((String) config.get("move_option")).toUpperCase().equals("OFF")) {
+    	if (config.get("move_option") != null && ((String) config.get("move_option")).toUpperCase().equals("OFF")) {
     		DBROConfig.isRecordMove = false;
     	}
     }
@@ -1186,18 +1186,18 @@ public class DBROConfig {
     public static void setDBNomoveDBNobatchOn() {
     	
     	// A value of "1" clears the flag; any other value leaves it true.
-    	if ((String) config.get("db_nomove") != null && ((String) config.get("db_nomove")).trim().toUpperCase().equals("1")) {
+    	if (config.get("db_nomove") != null && ((String) config.get("db_nomove")).trim().toUpperCase().equals("1")) {
     		isDBNomove = false;
     	}
     	
-    	if ((String) config.get("db_nobatch") != null && ((String) config.get("db_nobatch")).trim().toUpperCase().equals("1")) {
+    	if (config.get("db_nobatch") != null && ((String) config.get("db_nobatch")).trim().toUpperCase().equals("1")) {
     		isDBNobatch = false;
     	}
     }
     
     public static void setReceiverMulti() {
     	 
-    	if ((String) config.get("receiver_multi") != null && ((String) config.get("receiver_multi")).trim().toUpperCase().equals("ON")) {
+    	if (config.get("receiver_multi") != null && ((String) config.get("receiver_multi")).trim().toUpperCase().equals("ON")) {
     		receiverMulti = true;
     	} //--
     }
@@ -1215,7 +1215,7 @@ public class DBROConfig {
     
     public static void setDBroLogMode() {
     	// Only REAL in any case is accepted; any other value keeps BATCH.
-    	if ((String) config.get("dbro_logmode") != null && ((String) config.get("dbro_logmode")).trim().toUpperCase().equals("REAL")) {
+    	if (config.get("dbro_logmode") != null && ((String) config.get("dbro_logmode")).trim().toUpperCase().equals("REAL")) {
     		DBroLogMode = ((String) config.get("dbro_logmode")).trim().toUpperCase();
         } //--
     }
@@ -1226,7 +1226,7 @@ public class DBROConfig {
     
     public static void setDBroDuplexId() {
     	// Only MASTER in any case, untrimmed, changes the id; anything else keeps SLAVE.
-    	if ((String) config.get("dbro_id") != null && ((String) config.get("dbro_id")).toUpperCase().equals("MASTER")) {
+    	if (config.get("dbro_id") != null && ((String) config.get("dbro_id")).toUpperCase().equals("MASTER")) {
     		DBroDuplexId = ((String) config.get("dbro_id")).toUpperCase();
         } //--
     }
@@ -1257,7 +1257,7 @@ public class DBROConfig {
  
     public static void setLogTableUnify() throws Exception {
     	
-    	if ((String) config.get("logtable_unify") != null && ((String) config.get("logtable_unify")).toUpperCase().equals("ON")) {
+    	if (config.get("logtable_unify") != null && ((String) config.get("logtable_unify")).toUpperCase().equals("ON")) {
     		isLogTableUnify = true;
     	} else {
     		isLogTableUnify = false;
@@ -1270,7 +1270,7 @@ public class DBROConfig {
     
     public static void setLogDel() throws Exception {
     	
-    	if ((String) config.get("logfile_del") != null && ((String) config.get("logfile_del")).toUpperCase().equals("ON")) {
+    	if (config.get("logfile_del") != null && ((String) config.get("logfile_del")).toUpperCase().equals("ON")) {
     		isLogFileDel = true;
     	} else {
     		isLogFileDel = false;
@@ -1304,7 +1304,7 @@ public class DBROConfig {
     
     public static void setDBcase() {
    	 
-   	 if ((String) config.get("db_case") != null && ((String) config.get("db_case")).toUpperCase().equals("ON")) {
+   	 if (config.get("db_case") != null && ((String) config.get("db_case")).toUpperCase().equals("ON")) {
    		DBROConfig.isdbcase = true;
    	 } else {
    		DBROConfig.isdbcase = false;
@@ -1319,7 +1319,7 @@ public class DBROConfig {
    public static void setIsPhoneA() {
   	 
   	 // The result is the string "ON" or empty, not a boolean.
-  	 if ((String) config.get("hidden_phone") != null && ((String) config.get("hidden_phone")).toUpperCase().equals("ON")) {
+  	 if (config.get("hidden_phone") != null && ((String) config.get("hidden_phone")).toUpperCase().equals("ON")) {
   		DBROConfig.isPhoneA = "ON";
   	 } else {
   		DBROConfig.isPhoneA = "";
@@ -1333,7 +1333,7 @@ public class DBROConfig {
   
   public static void setIsCallbackA() {
  	 
- 	 if ((String) config.get("hidden_callback") != null && ((String) config.get("hidden_callback")).toUpperCase().equals("ON")) {
+ 	 if (config.get("hidden_callback") != null && ((String) config.get("hidden_callback")).toUpperCase().equals("ON")) {
  		DBROConfig.isCallbackA = "ON";
  	 } else {
  		DBROConfig.isCallbackA = "";
@@ -1349,7 +1349,7 @@ public class DBROConfig {
 	 
 	 // Only N in any case, untrimmed, turns sensitivity off; any other value or a missing key
 	 // gives true.
-	 if ((String) config.get("db_cursor_sensitive") != null && ((String) config.get("db_cursor_sensitive")).toUpperCase().equals("N")) {
+	 if (config.get("db_cursor_sensitive") != null && ((String) config.get("db_cursor_sensitive")).toUpperCase().equals("N")) {
 		DBROConfig.isDBCursorSensitive = false;
 	 } else {
 		DBROConfig.isDBCursorSensitive = true;
@@ -1362,7 +1362,7 @@ public class DBROConfig {
  }
 
 public static void setLineCode_Upt_Col() {
-	 if ((String) config.get("linecode_column") != null ) {
+	 if (config.get("linecode_column") != null ) {
 		DBROConfig.lineCode_Upt_Col = (String) config.get("linecode_column");
 		
 		// TRAN_ETC4 in any case is treated the same as no column.

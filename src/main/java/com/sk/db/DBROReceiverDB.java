@@ -97,12 +97,12 @@ public class DBROReceiverDB extends Thread {
 			SimpleDateFormat dateFormat_ = new SimpleDateFormat("yyyyMMddHHmmss");
 			// This shared field is also the fallback date when DATE is missing or empty.
 			now = dateFormat_.format(new Date());
-			if(recvPacket.get("DATE") != null && !((String)recvPacket.get("DATE")).equals("")){
+			if(recvPacket.get("DATE") != null && !recvPacket.get("DATE").equals("")){
 				tranDt = (String)recvPacket.get("DATE");
 			}else{
 				tranDt = now;
 			}
-			if(recvPacket.get("NET") != null && !((String)recvPacket.get("NET")).equals("")){
+			if(recvPacket.get("NET") != null && !recvPacket.get("NET").equals("")){
 				tranNet = (String)recvPacket.get("NET");
 			}else{
 				// "XXX" is stored when the packet carries no NET value.
@@ -115,7 +115,7 @@ public class DBROReceiverDB extends Thread {
 				tranDt = tranDt.substring(0, 14);
 			}
 			recvLogger.debug("The date when gateway has send message to commonication server is ==> " + tranDt);
-			if(recvPacket.get("LINECODE") != null && !((String)recvPacket.get("LINECODE")).equals("")){
+			if(recvPacket.get("LINECODE") != null && !recvPacket.get("LINECODE").equals("")){
 				linecode = (String)recvPacket.get("LINECODE");
 			}else{
 				linecode = "";
@@ -185,20 +185,20 @@ public class DBROReceiverDB extends Thread {
 		String errStatus = "";
 		String ret = "";
 		String compareCode = "";
-		if((String)recvPacket.get("CODE") != null){
+		if(recvPacket.get("CODE") != null){
 			compareCode = (String)recvPacket.get("CODE");
 		}
 		int charIdx = 0;
 		String compareData = "";
 		
-		if((String)recvPacket.get("DATA") != null){
+		if(recvPacket.get("DATA") != null){
 			compareData = (String)recvPacket.get("DATA");
 			charIdx = ((String)recvPacket.get("DATA")).indexOf('/');
 		}
 		
-		recvLogger.debug("Received PR   : "+(String)recvPacket.get("KEY"));
-		recvLogger.debug("Received CODE : "+(String)recvPacket.get("CODE"));
-		recvLogger.debug("Received DATA : "+(String)recvPacket.get("DATA"));
+		recvLogger.debug("Received PR   : "+recvPacket.get("KEY"));
+		recvLogger.debug("Received CODE : "+recvPacket.get("CODE"));
+		recvLogger.debug("Received DATA : "+recvPacket.get("DATA"));
 		if (compareCode.equals("100")) {
 			// 전송성공
 			errStatus = "0";
@@ -259,11 +259,11 @@ public class DBROReceiverDB extends Thread {
 				status = TRAN_STATUS_SEND_DONE;
 			}
 		}
-		recvLogger.info( "PR[" + (String)recvPacket.get("KEY")  + "] "
+		recvLogger.info( "PR[" + recvPacket.get("KEY")  + "] "
 				    + "RSLT[" + errStatus                       + "] "
-                    + "DATE[" + (String)recvPacket.get("DATE")  + "] "
-                    + "CODE[" + (String)recvPacket.get("CODE")  + "] "
-                    + "DATA[" + (String)recvPacket.get("DATA")  + "]");
+                    + "DATE[" + recvPacket.get("DATE")  + "] "
+                    + "CODE[" + recvPacket.get("CODE")  + "] "
+                    + "DATA[" + recvPacket.get("DATA")  + "]");
 		ret = status+"|"+errStatus+"|"+compareCode;
 		return ret;
 	}

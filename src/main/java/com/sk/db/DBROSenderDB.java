@@ -202,9 +202,9 @@ public class DBROSenderDB extends Thread
         
         // CODE and DATA are upper-cased, so all matching ignores case. A missing CODE becomes ""
         // and ends in the final branch with "Z". DATA is only looked at under codes 300 and 310.
-        if( (String)recvPacket.get("CODE")!=null )
+        if( recvPacket.get("CODE") != null )
         	compareCode = ((String)recvPacket.get("CODE")).toUpperCase();
-        if( (String)recvPacket.get("DATA")!=null )
+        if( recvPacket.get("DATA") != null )
         	compareData = ((String)recvPacket.get("DATA")).toUpperCase();
         
 	    // 결과에따른 TRAN_STATUS, TRAN_RSLT Update
@@ -264,9 +264,9 @@ public class DBROSenderDB extends Thread
         // logged here.
         if(errStatus.equals("z"))
         {
-            sendLogger.fatal("[TRAN_RSLT = 'z']   PR[" + (String)recvPacket.get("KEY") + "]");
-            sendLogger.fatal("[TRAN_RSLT = 'z']   CODE[" + (String)recvPacket.get("CODE") + "]");
-            sendLogger.fatal("[TRAN_RSLT = 'z']   DATA[" + (String)recvPacket.get("DATA") + "]");
+            sendLogger.fatal("[TRAN_RSLT = 'z']   PR[" + recvPacket.get("KEY") + "]");
+            sendLogger.fatal("[TRAN_RSLT = 'z']   CODE[" + recvPacket.get("CODE") + "]");
+            sendLogger.fatal("[TRAN_RSLT = 'z']   DATA[" + recvPacket.get("DATA") + "]");
         }
         
         // Example: CODE "100" gives "2|0". CODE "300" with DATA "Server busy" gives "3|q". CODE

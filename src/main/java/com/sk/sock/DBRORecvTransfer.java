@@ -238,7 +238,7 @@ public class DBRORecvTransfer {
 		if (null == result || result.isEmpty())
 			throw new PingPongException(errMsg1);
 
-		if (!((String) result.get("BEGIN")).equals("PONG"))
+		if (!result.get("BEGIN").equals("PONG"))
 			throw new PingPongException(errMsg2);
 	}
 	
@@ -286,7 +286,7 @@ public class DBRORecvTransfer {
 			if (null == result || result.isEmpty())
 				return result;
 
-			if (((String) result.get("BEGIN")).equals("PING")) {
+			if (result.get("BEGIN").equals("PING")) {
 				this.sendPong((String) result.get("KEY"));
 
 			} else {
@@ -294,7 +294,7 @@ public class DBRORecvTransfer {
 			}
 		}
 
-		if (((String) result.get("BEGIN")).equals("PONG")) {
+		if (result.get("BEGIN").equals("PONG")) {
 			getDbroReceiver().setPingPongCnt(-1);
 		}
 
@@ -316,7 +316,7 @@ public class DBRORecvTransfer {
 			if (null == result || result.isEmpty())
 				return result;
 
-			if (((String) result.get("BEGIN")).equals("PING")) {
+			if (result.get("BEGIN").equals("PING")) {
 				this.sendPong((String) result.get("KEY"));
 
 			} else {
@@ -324,7 +324,7 @@ public class DBRORecvTransfer {
 			}
 		}
 
-		if (((String) result.get("BEGIN")).equals("PONG")) {
+		if (result.get("BEGIN").equals("PONG")) {
 			getDbroReceiver().setPingPongCnt(-1);
 		}
 

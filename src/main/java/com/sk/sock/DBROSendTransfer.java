@@ -219,7 +219,7 @@ public class DBROSendTransfer {
 				throw new Exception("RECV Packet is Null !!");
 			}
 			String recvCode = (String) recvPacket.get("CODE");
-			if (recvCode != null && !((String) recvPacket.get("CODE")).equals("100")) {
+			if (recvCode != null && !recvCode.equals("100")) {
 				sendLogger.error("Example gateway Connect Fail... ");
 				return false;
 
@@ -292,7 +292,7 @@ public class DBROSendTransfer {
 			throw new PingPongException(errMsg1);
 		} else {
 			// 예상치 못한 패킷 수신할 경우.
-			if (!((String) result.get("BEGIN")).equals("PONG")) {
+			if (!result.get("BEGIN").equals("PONG")) {
 				throw new PingPongException(errMsg2);
 			}
 		}
@@ -614,12 +614,12 @@ public class DBROSendTransfer {
 			if (null == result || result.isEmpty()) //return 값 방어코드
 			{
 				return result;
-			} else if (((String) result.get("BEGIN")).equals("PING")) {
+			} else if (result.get("BEGIN").equals("PING")) {
 				sendPong((String) result.get("KEY"));
 			}
-		} while (((String) result.get("BEGIN")).equals("PING"));
+		} while (result.get("BEGIN").equals("PING"));
 
-		if (((String) result.get("BEGIN")).equals("PONG")) 
+		if (result.get("BEGIN").equals("PONG")) 
 		{
 			getDbroSender().setPingPongCnt(-1);
 		}
@@ -645,12 +645,12 @@ public class DBROSendTransfer {
 			if (null == result || result.isEmpty()) //return 값 방어코드
 			{
 				return result;
-			} else if (((String) result.get("BEGIN")).equals("PING")) {
+			} else if (result.get("BEGIN").equals("PING")) {
 				sendPong((String) result.get("KEY"));
 			}
-		} while (((String) result.get("BEGIN")).equals("PING"));
+		} while (result.get("BEGIN").equals("PING"));
 
-		if (((String) result.get("BEGIN")).equals("PONG")) {
+		if (result.get("BEGIN").equals("PONG")) {
 			getDbroSender().setPingPongCnt(-1);
 		}
 		return result;

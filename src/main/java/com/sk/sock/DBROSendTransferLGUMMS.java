@@ -193,7 +193,7 @@ public class DBROSendTransferLGUMMS {
 			
 			String recvCode = (String)recvPacket.get("CODE");
 			
-			if(recvCode == null || ((String)recvPacket.get("CODE")).equals("100") ){
+			if(recvCode == null || recvCode.equals("100") ){
 				return true;
 				
 			} else {
@@ -250,7 +250,7 @@ public class DBROSendTransferLGUMMS {
 		if (null == result || result.isEmpty()) {
 			throw new PingPongException(errMsg1);
 		}else{		 
-			if (!((String) result.get("BEGIN")).equals("PONG")) {
+			if (!result.get("BEGIN").equals("PONG")) {
 				throw new PingPongException(errMsg2);
 			}
 		}
@@ -510,13 +510,13 @@ public class DBROSendTransferLGUMMS {
 			if (null == result || result.isEmpty()) {
 				return result;
 			}
-			if(!((String)result.get("BEGIN")).equals("PING")) {
+			if(!result.get("BEGIN").equals("PING")) {
 				break;
 			}
 			sendPong((String)result.get("KEY"));
 		}
 
-		if(((String)result.get("BEGIN")).equals("PONG")){
+		if(result.get("BEGIN").equals("PONG")){
 			getDbroSenderLGUMMS().setPingPongCnt(-1);
 		}
 
@@ -536,13 +536,13 @@ public class DBROSendTransferLGUMMS {
 			if (null == result || result.isEmpty()) {
 				return result;
 			}
-			if(!((String)result.get("BEGIN")).equals("PING")) {
+			if(!result.get("BEGIN").equals("PING")) {
 				break;
 			}
 			sendPong((String)result.get("KEY"));
 		}
 
-		if(((String)result.get("BEGIN")).equals("PONG")){
+		if(result.get("BEGIN").equals("PONG")){
 			getDbroSenderLGUMMS().setPingPongCnt(-1);
 		}
 		
