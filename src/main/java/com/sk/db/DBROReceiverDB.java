@@ -183,7 +183,6 @@ public class DBROReceiverDB extends Thread {
 		
 		String status    = TRAN_STATUS_RECV_DONE;
 		String errStatus = "";
-		String ret = "";
 		String compareCode = "";
 		if(recvPacket.get("CODE") != null){
 			compareCode = (String)recvPacket.get("CODE");
@@ -193,7 +192,7 @@ public class DBROReceiverDB extends Thread {
 		
 		if(recvPacket.get("DATA") != null){
 			compareData = (String)recvPacket.get("DATA");
-			charIdx = ((String)recvPacket.get("DATA")).indexOf('/');
+			charIdx = compareData.indexOf('/');
 		}
 		
 		recvLogger.debug("Received PR   : "+recvPacket.get("KEY"));
@@ -264,8 +263,7 @@ public class DBROReceiverDB extends Thread {
                     + "DATE[" + recvPacket.get("DATE")  + "] "
                     + "CODE[" + recvPacket.get("CODE")  + "] "
                     + "DATA[" + recvPacket.get("DATA")  + "]");
-		ret = status+"|"+errStatus+"|"+compareCode;
-		return ret;
+		return status+"|"+errStatus+"|"+compareCode;
 	}
 	
 	public void connectionPing( Connection conn ) throws Exception {

@@ -196,7 +196,6 @@ public class DBROSenderDB extends Thread
     {
         String status     = null;
         String errStatus  = null;
-        String ret        = null;
         String compareCode = "";
         String compareData = "";
         
@@ -271,9 +270,7 @@ public class DBROSenderDB extends Thread
         
         // Example: CODE "100" gives "2|0". CODE "300" with DATA "Server busy" gives "3|q". CODE
         // "330" gives "3|f" whatever DATA holds.
-        ret = status + "|" + errStatus;
-        
-        return ret;
+        return status + "|" + errStatus;
     }
 
     

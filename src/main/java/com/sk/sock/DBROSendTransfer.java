@@ -417,11 +417,7 @@ public class DBROSendTransfer {
 			sendPacket.append("END\r\n");
 
 			//로그출력
-			StringBuffer tempLog = new StringBuffer();
-
-			tempLog = sendPacket;
-
-			sendLogger.info(tempLog.toString().replaceAll("\r\n", "/"));
+			sendLogger.info(sendPacket.toString().replaceAll("\r\n", "/"));
 
 			//2. 전송
 			writeStream_.write(sendPacket.toString().getBytes("KSC5601"), 0, sendPacket.toString().getBytes("KSC5601").length);

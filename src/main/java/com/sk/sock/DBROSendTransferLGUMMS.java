@@ -89,8 +89,7 @@ public class DBROSendTransferLGUMMS {
 				auth(pwd);
 			}
 			
-			boolean isConn = connect(id, pwd, "N");
-			if(!isConn) {
+			if(!connect(id, pwd, "N")) {
 				return false;
 			}
 			
