@@ -28,7 +28,7 @@ public class DBROSendData extends Thread{
 	 * true while either run() or getSendDataQue() is working on sendList. Each side skips its work
 	 * while the other holds it.
 	 */
-	private static boolean isSTOP		= false; //발송 큐 사용 중 여부
+	private static boolean isQueInUse		= false; //발송 큐 사용 중 여부
 	private static TransData		td;
 	private static List 			sendList;
 
@@ -151,11 +151,11 @@ public class DBROSendData extends Thread{
 	}
 
 	public static synchronized boolean isSendDataQue(){ 
-		return isSTOP;
+		return isQueInUse;
 	}
 	
 	public static synchronized void setSendDataQue(boolean isSendDataQue){
-		isSTOP = isSendDataQue;
+		isQueInUse = isSendDataQue;
 	}
 	
 	public static synchronized void setSendDataClear() throws Exception{

@@ -430,19 +430,19 @@ public class DBROSenderLGUMMS extends Thread {
 		boolean ret = false;
 		SimpleDateFormat dateFormatYYYYMMDDHHMM = new SimpleDateFormat(
 				"yyyyMMddHHmm", Locale.KOREA);
-		SimpleDateFormat dateFormatYYMM = new SimpleDateFormat("yyyyMMdd",
+		SimpleDateFormat dateFormatYYYYMMDD = new SimpleDateFormat("yyyyMMdd",
 				Locale.KOREA);
 		SimpleDateFormat dateFormatHHMM = new SimpleDateFormat("HH:mm",
 				Locale.KOREA);
 
-		String nowYYMMDD = dateFormatYYMM.format(new Date()).substring(0, 8);
+		String nowYYYYMMDD = dateFormatYYYYMMDD.format(new Date()).substring(0, 8);
 		String hh1 = DBROConfig.getLimitStart().substring(0, 2);
 		String mm1 = DBROConfig.getLimitStart().substring(2, 4);
 		String hh2 = DBROConfig.getLimitEnd().substring(0, 2);
 		String mm2 = DBROConfig.getLimitEnd().substring(2, 4);
 
-		Date sDate = dateFormatYYYYMMDDHHMM.parse(nowYYMMDD + hh1 + mm1);
-		Date eDate = dateFormatYYYYMMDDHHMM.parse(nowYYMMDD + hh2 + mm2);
+		Date sDate = dateFormatYYYYMMDDHHMM.parse(nowYYYYMMDD + hh1 + mm1);
+		Date eDate = dateFormatYYYYMMDDHHMM.parse(nowYYYYMMDD + hh2 + mm2);
 
 		long sLong = Long.parseLong(dateFormatYYYYMMDDHHMM.format(sDate));
 		long eLong = Long.parseLong(dateFormatYYYYMMDDHHMM.format(eDate));

@@ -31,7 +31,7 @@ public class DBROTableMover extends Thread {
 		return tableMover;
 	}
 
-	public void setSender(DBROTableMover tableMover) {
+	public void setTableMover(DBROTableMover tableMover) {
 		this.tableMover = tableMover;
 	}
 
